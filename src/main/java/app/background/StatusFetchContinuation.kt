@@ -1,0 +1,6 @@
+package app.background
+
+/**
+ * The result is widened to Any?, so callers must cast it themselves.
+ */
+internal suspend fun LanguagePuller.fetchContinuation(): Any? = fetchStatus()

@@ -1,0 +1,43 @@
+package app.widget;
+
+/**
+ * Value class with name, value, unit and caption non-null, since hashCode dereferences them. Ratio
+ * is compared with Double.compare, so NaN equals NaN and 0.0 differs from -0.0.
+ */
+public final class LeaveData {
+    public final String caption;
+    public final String name;
+    public final double ratio;
+    public final String unit;
+    public final String value;
+
+    public LeaveData(String str, String str2, String str3, double d, String str4) {
+        this.name = str;
+        this.value = str2;
+        this.unit = str3;
+        this.ratio = d;
+        this.caption = str4;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof LeaveData)) {
+            return false;
+        }
+        LeaveData leaveData = (LeaveData) obj;
+        return W3.Intrinsics.a(this.name, leaveData.name) && W3.Intrinsics.a(this.value, leaveData.value) && W3.Intrinsics.a(this.unit, leaveData.unit) && Double.compare(this.ratio, leaveData.ratio) == 0 && W3.Intrinsics.a(this.caption, leaveData.caption);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.caption.hashCode() + ((Double.hashCode(this.ratio) + ((this.unit.hashCode() + ((this.value.hashCode() + (this.name.hashCode() * 31)) * 31)) * 31)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "LeaveData(name=" + this.name + ", value=" + this.value + ", unit=" + this.unit + ", ratio=" + this.ratio + ", caption=" + this.caption + ")";
+    }
+}

@@ -1,0 +1,37 @@
+package app.widget;
+
+/**
+ * Countdown with a label and target value "to". Label must be non-null because hashCode
+ * dereferences it.
+ */
+public final class TodayCountdown {
+    public final String label;
+    public final long to;
+
+    public TodayCountdown(String str, long j) {
+        this.label = str;
+        this.to = j;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof TodayCountdown)) {
+            return false;
+        }
+        TodayCountdown todayCountdown = (TodayCountdown) obj;
+        return W3.Intrinsics.a(this.label, todayCountdown.label) && this.to == todayCountdown.to;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Long.hashCode(this.to) + (this.label.hashCode() * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "TodayCountdown(label=" + this.label + ", to=" + this.to + ")";
+    }
+}

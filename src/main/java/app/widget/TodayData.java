@@ -1,0 +1,67 @@
+package app.widget;
+
+import java.util.ArrayList;
+
+/**
+ * Parsed today snapshot. dayLabel and phases must be non-null. shift, firstPunch and lastPunch may
+ * be null and contribute 0 to hashCode. loadToday never builds one with an empty phase list.
+ */
+public final class TodayData {
+    public final long validUntil;
+
+    public TodayData(String str, long j, String str2, String str3, String str4, ArrayList arrayList) {
+        this.dayLabel = str;
+        this.validUntil = j;
+        this.shift = str2;
+        this.firstPunch = str3;
+        this.lastPunch = str4;
+        this.phases = arrayList;
+    }
+
+    public final String dayLabel;
+    public final String firstPunch;
+    public final ArrayList phases;
+    public final String shift;
+    public final String lastPunch;
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof TodayData)) {
+            return false;
+        }
+        TodayData todayData = (TodayData) obj;
+        return this.dayLabel.equals(todayData.dayLabel) && this.validUntil == todayData.validUntil && W3.Intrinsics.a(this.shift, todayData.shift) && W3.Intrinsics.a(this.firstPunch, todayData.firstPunch) && W3.Intrinsics.a(this.lastPunch, todayData.lastPunch) && this.phases.equals(todayData.phases);
+    }
+
+    @Override
+    public final int hashCode() {
+        int hashCode = (Long.hashCode(this.validUntil) + (this.dayLabel.hashCode() * 31)) * 31;
+        String str = this.shift;
+        int hashCode2 = (hashCode + (str == null ? 0 : str.hashCode())) * 31;
+        String str2 = this.firstPunch;
+        int hashCode3 = (hashCode2 + (str2 == null ? 0 : str2.hashCode())) * 31;
+        String str3 = this.lastPunch;
+        return this.phases.hashCode() + ((hashCode3 + (str3 != null ? str3.hashCode() : 0)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("TodayData(dayLabel=");
+        sb.append(this.dayLabel);
+        sb.append(", validUntil=");
+        sb.append(this.validUntil);
+        sb.append(", shift=");
+        sb.append(this.shift);
+        sb.append(", firstPunch=");
+        sb.append(this.firstPunch);
+        sb.append(", lastPunch=");
+        sb.append(this.lastPunch);
+        sb.append(", phases=");
+        sb.append(this.phases);
+        sb.append(")");
+        return sb.toString();
+    }
+}

@@ -1,0 +1,54 @@
+package app.widget;
+
+/**
+ * One phase of the day. glyph, countdown and summary may be null and then add 0 to the hash.
+ * label, tone and ring must be non-null because hashCode dereferences them. equals and hashCode
+ * use the same field order.
+ */
+public final class TodayPhase {
+    public final long at;
+    public final TodayCountdown countdown;
+    public final String glyph;
+    public final String label;
+    public final TodayRing ring;
+    public final TodaySummary summary;
+    public final String tone;
+
+    public TodayPhase(long j, String str, String str2, String str3, TodayRing todayRing, TodayCountdown todayCountdown, TodaySummary todaySummary) {
+        this.at = j;
+        this.label = str;
+        this.tone = str2;
+        this.glyph = str3;
+        this.ring = todayRing;
+        this.countdown = todayCountdown;
+        this.summary = todaySummary;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof TodayPhase)) {
+            return false;
+        }
+        TodayPhase todayPhase = (TodayPhase) obj;
+        return this.at == todayPhase.at && W3.Intrinsics.a(this.label, todayPhase.label) && W3.Intrinsics.a(this.tone, todayPhase.tone) && W3.Intrinsics.a(this.glyph, todayPhase.glyph) && W3.Intrinsics.a(this.ring, todayPhase.ring) && W3.Intrinsics.a(this.countdown, todayPhase.countdown) && W3.Intrinsics.a(this.summary, todayPhase.summary);
+    }
+
+    @Override
+    public final int hashCode() {
+        int hashCode = (this.tone.hashCode() + ((this.label.hashCode() + (Long.hashCode(this.at) * 31)) * 31)) * 31;
+        String str = this.glyph;
+        int hashCode2 = (this.ring.hashCode() + ((hashCode + (str == null ? 0 : str.hashCode())) * 31)) * 31;
+        TodayCountdown todayCountdown = this.countdown;
+        int hashCode3 = (hashCode2 + (todayCountdown == null ? 0 : todayCountdown.hashCode())) * 31;
+        TodaySummary todaySummary = this.summary;
+        return hashCode3 + (todaySummary != null ? todaySummary.hashCode() : 0);
+    }
+
+    @Override
+    public final String toString() {
+        return "TodayPhase(at=" + this.at + ", label=" + this.label + ", tone=" + this.tone + ", glyph=" + this.glyph + ", ring=" + this.ring + ", countdown=" + this.countdown + ", summary=" + this.summary + ")";
+    }
+}

@@ -1,0 +1,44 @@
+package app.widget;
+
+/**
+ * All three values are boxed and may be null. A null field contributes 0 to the hash, so an
+ * all-null ring hashes to 0.
+ */
+public final class TodayRing {
+    public final Long from;
+    public final Long to;
+    public final Double value;
+
+    public TodayRing(Double d, Long l, Long l2) {
+        this.value = d;
+        this.from = l;
+        this.to = l2;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof TodayRing)) {
+            return false;
+        }
+        TodayRing todayRing = (TodayRing) obj;
+        return W3.Intrinsics.a(this.value, todayRing.value) && W3.Intrinsics.a(this.from, todayRing.from) && W3.Intrinsics.a(this.to, todayRing.to);
+    }
+
+    @Override
+    public final int hashCode() {
+        Double d = this.value;
+        int hashCode = (d == null ? 0 : d.hashCode()) * 31;
+        Long l = this.from;
+        int hashCode2 = (hashCode + (l == null ? 0 : l.hashCode())) * 31;
+        Long l2 = this.to;
+        return hashCode2 + (l2 != null ? l2.hashCode() : 0);
+    }
+
+    @Override
+    public final String toString() {
+        return "TodayRing(value=" + this.value + ", from=" + this.from + ", to=" + this.to + ")";
+    }
+}
