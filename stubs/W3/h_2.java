@@ -1,0 +1,26 @@
+// Stand-in for kotlin.jvm.internal.Intrinsics (minified): hands on to the real class.
+package W3;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public class h_2 {
+    public static boolean a(Object first, Object second) {
+        return Intrinsics.areEqual(first, second);
+    }
+
+    public static void b(Object value) {
+        Intrinsics.checkNotNull(value);
+    }
+
+    public static void d(String expression, Object value) {
+        Intrinsics.checkNotNullExpressionValue(value, expression);
+    }
+
+    public static void e(String name, Object value) {
+        Intrinsics.checkNotNullParameter(value, name);
+    }
+
+    public static void h(String property) {
+        Intrinsics.throwUninitializedPropertyAccessException(property);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for R8-merged static helpers (minified): com.google.android.gms.tasks.Tasks and others.
+package w1;
+
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.concurrent.TimeUnit;
+
+public final class a_2 {
+    public static Object b(N1.j task, long timeout, TimeUnit unit) throws Exception {
+        return Tasks.await(task.task, timeout, unit);
+    }
+
+    public static N1.q_2 n(Exception error) {
+        return new N1.q_2(Tasks.forException(error));
+    }
+
+    public static N1.q_2 o(Object value) {
+        return new N1.q_2(Tasks.forResult(value));
+    }
+}
