@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * 实例方法带 `synchronized` 锁。
  */
 public final class ExitWatchManager {
-    public static final ExitWatchManager INSTANCE = new ExitWatchManager();
+    public static final ExitWatchManager instance = new ExitWatchManager();
 
     /**
      * Cancels the unique work named "exit_watch", the name schedule enqueues under. Any exception

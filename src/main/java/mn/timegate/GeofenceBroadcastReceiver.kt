@@ -42,7 +42,8 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
 
         private const val TAG = "NativeGeofence"
 
-        val store = ExitWatchManager()
+        @JvmField
+        val store = ExitWatchManager.instance
 
         /**
          * Used as both connect and read timeout, so one check-in can block for about 20 s in total
