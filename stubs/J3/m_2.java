@@ -18,4 +18,10 @@ public class m_2 {
                 (defaults & 16) != 0 ? "..." : truncated,
                 null);
     }
+
+    /** The same with the limit and truncation always at their defaults (the transform is never set). */
+    public static String Q(Iterable<?> iterable, CharSequence separator, CharSequence prefix, CharSequence postfix,
+            Object transform, int defaults) {
+        return Q(iterable, separator, prefix, postfix, null, null, defaults | 24);
+    }
 }

@@ -36,7 +36,7 @@ internal class CheckInTask(
     val longitude: Double,
     val deviceId: String,
     val platform: String,
-    val appVersion: String,
+    val deviceName: String,
     val event: String,
     val checkOut: Boolean,
     val mocked: Boolean,
@@ -55,19 +55,19 @@ internal class CheckInTask(
         val checkOut = this.checkOut
         val store = GeofenceBroadcastReceiver.store
         // Tier 1: Try direct API call with current token
-        val statusCode = receiver.sendCheckInRequest(
-            context = context,
-            token = this.tokenRef.element!!,
-            regionId = regionId,
-            lat = this.latitude,
-            lng = this.longitude,
-            deviceId = this.deviceId,
-            platform = this.platform,
-            appVersion = this.appVersion,
-            event = this.event,
-            checkOut = checkOut,
-            mocked = this.mocked,
-            eventTime = this.eventTime
+        val statusCode = GeofenceBroadcastReceiver.sendCheckInRequest(
+            context,
+            this.tokenRef.element!!,
+            regionId,
+            this.latitude,
+            this.longitude,
+            this.deviceId,
+            this.platform,
+            this.deviceName,
+            this.event,
+            checkOut,
+            this.mocked,
+            this.eventTime
         )
         if (statusCode == null) {
             Log.w("NativeGeofence", "Network error during check-in, queueing event")
@@ -75,9 +75,9 @@ internal class CheckInTask(
                 context,
                 "АЛДАА: Сүлжээний алдаа → queue ($regionId)"
             )
-            // The queued map leaves out deviceId, platform, appVersion and checkOut. eventTime is
+            // The queued map leaves out deviceId, platform, deviceName and checkOut. eventTime is
             // passed separately. This payload is identical in all four queue paths.
-            receiver.queueEvent(
+            GeofenceBroadcastReceiver.queueEvent(
                 context,
                 mapOf(
                     "event" to this.event,
@@ -114,8 +114,8 @@ internal class CheckInTask(
                         Context.MODE_PRIVATE
                     ).getString(
                         "flutter.api_base_url",
-                        "https://api.attendance.example/api"
-                    ) ?: "https://api.attendance.example/api"
+                        "https://api.checkin.example/api"
+                    ) ?: "https://api.checkin.example/api"
                     // A base of "X/api" gives "X/api/auth/refresh". The default is used only when
                     // the key is absent.
                     val url = URL("$baseUrl/auth/refresh")
@@ -149,7 +149,7 @@ internal class CheckInTask(
                             .commit()
                         // commit writes synchronously, so the new pair is stored before the retry
                         // request. A failed retry still leaves the refreshed tokens in place.
-                        receiver.saveTokens(
+                        GeofenceBroadcastReceiver.saveTokens(
                             context,
                             newAccess,
                             newRefresh
@@ -176,7 +176,7 @@ internal class CheckInTask(
                     context,
                     "АЛДАА: Refresh амжилтгүй → queue ($regionId)"
                 )
-                receiver.queueEvent(
+                GeofenceBroadcastReceiver.queueEvent(
                     context,
                     mapOf(
                         "event" to this.event,
@@ -199,7 +199,7 @@ internal class CheckInTask(
             // Only one retry is made, and a second 401 falls through to the client-error rule
             // below.
             val retryStatus =
-                receiver.sendCheckInRequest(
+                GeofenceBroadcastReceiver.sendCheckInRequest(
                     context,
                     newAccessToken,
                     regionId,
@@ -207,7 +207,7 @@ internal class CheckInTask(
                     this.longitude,
                     this.deviceId,
                     this.platform,
-                    this.appVersion,
+                    this.deviceName,
                     this.event,
                     checkOut,
                     this.mocked,
@@ -222,7 +222,7 @@ internal class CheckInTask(
                     context,
                     "АЛДАА: Retry сүлжээний алдаа → queue ($regionId)"
                 )
-                receiver.queueEvent(
+                GeofenceBroadcastReceiver.queueEvent(
                     context,
                     mapOf(
                         "event" to this.event,
@@ -260,7 +260,7 @@ internal class CheckInTask(
                 context,
                 "АЛДАА: HTTP $finalStatus → queue ($regionId)"
             )
-            receiver.queueEvent(
+            GeofenceBroadcastReceiver.queueEvent(
                 context,
                 mapOf(
                     "event" to this.event,

@@ -178,7 +178,7 @@ public final class ExitWatchManager {
 
     public static void schedule(Context context) {
         W3.h_2.e("context", context);
-        // 每 30 分钟执行一次，首次延迟 30 分钟；以 KEEP 之外的策略值 2 入队唯一周期任务。
+        // 每 30 分钟执行一次，首次延迟 30 分钟；以策略值 2（KEEP）入队唯一周期任务。
         TimeUnit unit = TimeUnit.MINUTES;
         I_2 builder = new B_2(ExitWatchWorker.class, 1);
         o_2 workSpec = (o_2) builder.b;

@@ -36,15 +36,14 @@ import mn.timegate.MainActivity;
 
 import q1.u_2;
 
-import s3.n_2;
-import s3.o_2;
-import s3.p_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Method channel handler for MainActivity. {@code channel} selects the served calls:
  * 0 for geofencing and native logs, 1 for the debug refresh, anything else for the integrity token.
  */
-public final class GeofenceMethodHandler implements o_2 {
+public final class GeofenceMethodHandler implements MethodChannel.MethodCallHandler {
     public final int channel;
     public final MainActivity activity;
 
@@ -54,13 +53,13 @@ public final class GeofenceMethodHandler implements o_2 {
     }
 
     @Override
-    public final void onMethodCall(n_2 call, p_2 result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // The channel number fixed at construction picks one of three independent method sets, so
         // one instance only ever answers the calls of its own channel.
         switch (channel) {
             case 0: {
                 W3.h_2.e("call", call);
-                String method = call.a;
+                String method = call.method;
                 if (method != null) {
                     int hashCode = method.hashCode();
                     MainActivity mainActivity = this.activity;
@@ -75,7 +74,7 @@ public final class GeofenceMethodHandler implements o_2 {
                                 // getNativeLogsWithTotal keeps reporting the stored total after a
                                 // clear.
                                 mainActivity.getSharedPreferences("geo_native_log", 0).edit().remove("entries").apply();
-                                ((r3.h_2) result).success(null);
+                                result.success(null);
                                 return;
                             }
                             break;
@@ -83,14 +82,14 @@ public final class GeofenceMethodHandler implements o_2 {
                             if (method.equals("getNativeLogs")) {
                                 ExitWatchManager store = GeofenceBroadcastReceiver.store;
                                 List entries = ExitWatchManager.loadEntries(mainActivity);
-                                ((r3.h_2) result).success(entries);
+                                result.success(entries);
                                 return;
                             }
                             break;
                         case -542592438:
                             if (method.equals("startMonitoring")) {
                                 mainActivity.getClass();
-                                Object arguments = call.b;
+                                Object arguments = call.arguments;
                                 // Arguments that are not a map are treated like missing ones and
                                 // get the "regions required" error.
                                 if (!(arguments instanceof Map)) {
@@ -98,13 +97,13 @@ public final class GeofenceMethodHandler implements o_2 {
                                 }
                                 Map map = (Map) arguments;
                                 if (map == null) {
-                                    ((r3.h_2) result).error("INVALID_ARGS", "regions required", null);
+                                    result.error("INVALID_ARGS", "regions required", null);
                                     return;
                                 }
                                 Object regionsValue = map.get("regions");
                                 List list = regionsValue instanceof List ? (List) regionsValue : null;
                                 if (list == null) {
-                                    ((r3.h_2) result).error("INVALID_ARGS", "regions list required", null);
+                                    result.error("INVALID_ARGS", "regions list required", null);
                                     return;
                                 }
                                 C1.c_2 geofencingClient = mainActivity.geofencingClient;
@@ -158,7 +157,7 @@ public final class GeofenceMethodHandler implements o_2 {
                                 // registering anything, and the geofences removed above stay
                                 // removed.
                                 if (geofences.isEmpty()) {
-                                    ((r3.h_2) result).success(null);
+                                    result.success(null);
                                     return;
                                 }
                                 ArrayList validated = new ArrayList();
@@ -190,16 +189,16 @@ public final class GeofenceMethodHandler implements o_2 {
                                     q_2 task = geofencingApi.c(1, apiCall.a());
                                     // The raw region maps go along so the persister can store them
                                     // with the same filtering rules as the loop above.
-                                    RegionPersister persister = new RegionPersister(mainActivity, list, geofences, (r3.h_2) result);
+                                    RegionPersister persister = new RegionPersister(mainActivity, list, geofences, result);
                                     A3.h_2 onSuccess = new A3.h_2(22, persister);
                                     N0.a_2 executor = N1.l_2.a;
                                     task.b(executor, onSuccess);
-                                    task.a(executor, new P0.f_2((r3.h_2) result, 5));
+                                    task.a(executor, new P0.f_2(result, 5));
                                     return;
                                 } catch (SecurityException e) {
                                     Log.e("NativeGeofence", "Missing location permission", e);
                                     String message = e.getMessage();
-                                    ((r3.h_2) result).error("PERMISSION_ERROR", message, null);
+                                    result.error("PERMISSION_ERROR", message, null);
                                     return;
                                 }
                             }
@@ -221,7 +220,7 @@ public final class GeofenceMethodHandler implements o_2 {
                                 Object pendingIntentValue = pendingIntentLazy.a();
                                 W3.h_2.d("getValue(...)", pendingIntentValue);
                                 q_2 task = geofencingClient.e((PendingIntent) pendingIntentValue);
-                                r3.h_2 resultWrapper = (r3.h_2) result;
+                                MethodChannel.Result resultWrapper = result;
                                 A3.h_2 onSuccess = new A3.h_2(20, new GeofenceResultHandler(resultWrapper, 0));
                                 N0.a_2 executor = N1.l_2.a;
                                 task.b(executor, onSuccess);
@@ -240,7 +239,7 @@ public final class GeofenceMethodHandler implements o_2 {
                                 while (it.hasNext()) {
                                     events.add(new HashMap((Map) it.next()));
                                 }
-                                ((r3.h_2) result).success(events);
+                                result.success(events);
                                 return;
                             }
                             break;
@@ -249,7 +248,7 @@ public final class GeofenceMethodHandler implements o_2 {
                                 // Settings.Secure.getString returns null when the setting is
                                 // absent, and that null is passed to the result unchanged.
                                 String androidId = Settings.Secure.getString(mainActivity.getContentResolver(), "android_id");
-                                ((r3.h_2) result).success(androidId);
+                                result.success(androidId);
                                 return;
                             }
                             break;
@@ -264,20 +263,20 @@ public final class GeofenceMethodHandler implements o_2 {
                                 // and no key give 3, while a stored 120 gives 120.
                                 Map values = w_2.t0(new I3.d_2[] {new I3.d_2("entries", entries), new I3.d_2("total", Integer.valueOf(!sharedPreferences.contains("entries_total") ? entries.size() : sharedPreferences.getInt("entries_total", entries.size())))});
                                 HashMap response = new HashMap(values);
-                                ((r3.h_2) result).success(response);
+                                result.success(response);
                                 return;
                             }
                             break;
                     }
                 }
-                ((r3.h_2) result).notImplemented();
+                result.notImplemented();
                 return;
             }
             case 1: {
                 MainActivity mainActivity = this.activity;
                 W3.h_2.e("call", call);
-                if (W3.h_2.a(call.a, "simulateNativeRefresh")) {
-                    Object arguments = call.b;
+                if (W3.h_2.a(call.method, "simulateNativeRefresh")) {
+                    Object arguments = call.arguments;
                     Map map = arguments instanceof Map ? (Map) arguments : null;
                     Object locationIdValue = map != null ? map.get("locationId") : null;
                     String locationId = locationIdValue instanceof String ? (String) locationIdValue : null;
@@ -322,31 +321,31 @@ public final class GeofenceMethodHandler implements o_2 {
                         Handler handler = mainActivity.handler;
                         // On success, savedQueue and the result go to a runnable posted 5000 ms
                         // later, so the channel call completes only after that delay.
-                        handler.postDelayed(new L0_2(16, savedQueue, (r3.h_2) result), 5000L);
+                        handler.postDelayed(new L0_2(16, savedQueue, result), 5000L);
                     } catch (Exception e) {
                         // On failure the queue is restored at once, because no delayed runnable
                         // was posted.
                         GeofenceBroadcastReceiver.pendingQueue = savedQueue;
                         Log.e("NativeGeofence", "[Debug] simulateNativeRefresh error", e);
                         String message = e.getMessage();
-                        ((r3.h_2) result).error("ERROR", message, null);
+                        result.error("ERROR", message, null);
                     }
                 } else {
-                    ((r3.h_2) result).notImplemented();
+                    result.notImplemented();
                 }
                 return;
             }
             default: {
                 Context context = this.activity;
                 W3.h_2.e("call", call);
-                if (W3.h_2.a(call.a, "getToken")) {
+                if (W3.h_2.a(call.method, "getToken")) {
                     // The nonce must be a string; a value of another type throws
                     // ClassCastException from this cast.
-                    String nonce = (String) call.a("nonce");
+                    String nonce = (String) call.argument("nonce");
                     if (nonce == null) {
-                        ((r3.h_2) result).error("INVALID_ARGS", "nonce required", null);
+                        result.error("INVALID_ARGS", "nonce required", null);
                     } else {
-                        Object projectNumberValue = call.a("cloudProjectNumber");
+                        Object projectNumberValue = call.argument("cloudProjectNumber");
                         Number projectNumber = projectNumberValue instanceof Number ? (Number) projectNumberValue : null;
                         // A missing, non-numeric or non-positive project number becomes null in
                         // the request below.
@@ -428,7 +427,7 @@ public final class GeofenceMethodHandler implements o_2 {
                                 task = w1.a_2.n(new O1.a_2(-2, null));
                             }
                         }
-                        r3.h_2 resultWrapper = (r3.h_2) result;
+                        MethodChannel.Result resultWrapper = result;
                         GeofenceResultHandler tokenHandler = new GeofenceResultHandler(resultWrapper, 1);
                         A3.h_2 onSuccess = new A3.h_2(21, tokenHandler);
                         N0.a_2 executor = N1.l_2.a;
@@ -438,7 +437,7 @@ public final class GeofenceMethodHandler implements o_2 {
                         task.a(executor, new P0.f_2(resultWrapper, 7));
                     }
                 } else {
-                    ((r3.h_2) result).notImplemented();
+                    result.notImplemented();
                 }
                 return;
             }

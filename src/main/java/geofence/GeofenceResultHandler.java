@@ -14,16 +14,16 @@ import mn.timegate.MainActivity;
  */
 public final class GeofenceResultHandler implements l_2 {
     public final int kind;
-    public final r3.h_2 result;
+    public final io.flutter.plugin.common.MethodChannel.Result result;
 
-    public GeofenceResultHandler(r3.h_2 result, int kind) {
+    public GeofenceResultHandler(io.flutter.plugin.common.MethodChannel.Result result, int kind) {
         this.kind = kind;
         this.result = result;
     }
 
     @Override
     public final Object f(Object obj) {
-        i_2 unit = i_2.a;
+        Object unit = i_2.a;
         int i = this.kind;
         switch (i) {
             case 0:

@@ -21,12 +21,12 @@ public final class ReceiverFinishTask implements V3.a_2 {
 
     @Override
     public final Object a() {
-        i_2 unit = i_2.a;
+        Object unit = i_2.a;
         switch (kind) {
             case 0:
                 {
                     // 读取静态字段以确保接收器类已初始化
-                    int i = GeofenceBootReceiver.initMarker;
+                    int i = GeofenceBootReceiver.restartCode;
                     this.pendingResult.finish();
                     return unit;
                 }

@@ -25,9 +25,9 @@ public final class RegionPersister implements l_2 {
     public final MainActivity activity;
     public final List regions;
     public final ArrayList geofences;
-    public final r3.h_2 result;
+    public final io.flutter.plugin.common.MethodChannel.Result result;
 
-    public RegionPersister(MainActivity activity, List regions, ArrayList geofences, r3.h_2 result) {
+    public RegionPersister(MainActivity activity, List regions, ArrayList geofences, io.flutter.plugin.common.MethodChannel.Result result) {
         this.activity = activity;
         this.regions = regions;
         this.geofences = geofences;

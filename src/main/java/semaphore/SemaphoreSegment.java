@@ -20,7 +20,7 @@ public final class SemaphoreSegment extends u_2 {
     }
 
     @Override // j4.u_2
-    public final void g(int index, M3.i_2 context) {
+    public final void g(int index, kotlin.coroutines.CoroutineContext context) {
         // The slot is marked cancelled before h runs.
         this.states.set(index, SemaphoreConfig.cancelled);
         h();

@@ -9,7 +9,7 @@ import android.util.Log
 import androidx.core.content.edit
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
-import app.shift.ShiftSchedule
+import app.util.scheduleFromMap
 import app.peldevel.PeldeVelNotifier
 import app.widget.HomeWidgetScheduler
 import app.widget.WidgetStore
@@ -74,23 +74,23 @@ class NativeMethodRouter(val context: Context, val appVariant: Int) :
                             val args = call.arguments as? Map<*, *>
                             // Missing or unparseable arguments answer INVALID_ARGS and return
                             // without touching the notification.
-                            val plan = ShiftSchedule.fromMap(args) ?: return result.error("INVALID_ARGS", "bad shift activity", null)
-                            result.success(PeldeVelNotifier.showOngoing(context, plan, System.currentTimeMillis()))
+                            val plan = scheduleFromMap(args) ?: return result.error("INVALID_ARGS", "bad shift activity", null)
+                            result.success(PeldeVelNotifier.startProgress(context, plan, System.currentTimeMillis()))
                         }
                         "update" -> {
                             val args = call.arguments as? Map<*, *>
-                            val plan = ShiftSchedule.fromMap(args) ?: return result.error("INVALID_ARGS", "bad shift activity", null)
-                            result.success(PeldeVelNotifier.update(context, plan))
+                            val plan = scheduleFromMap(args) ?: return result.error("INVALID_ARGS", "bad shift activity", null)
+                            result.success(PeldeVelNotifier.startOrResume(context, plan))
                         }
                         "revive" -> {
                             val args = call.arguments as? Map<*, *>
-                            val plan = ShiftSchedule.fromMap(args) ?: return result.error("INVALID_ARGS", "bad shift activity", null)
-                            result.success(PeldeVelNotifier.reviveIfActive(context, plan))
+                            val plan = scheduleFromMap(args) ?: return result.error("INVALID_ARGS", "bad shift activity", null)
+                            result.success(PeldeVelNotifier.reviveNotification(context, plan))
                         }
                         "end" -> {
                             // Takes no arguments and always succeeds with null unless cancelling
                             // throws.
-                            PeldeVelNotifier.cancelOngoing(context)
+                            PeldeVelNotifier.cancelProgress(context)
                             result.success(null)
                         }
                         "openSettings" -> result.success(PeldeVelNotifier.openNotificationSettings(context))

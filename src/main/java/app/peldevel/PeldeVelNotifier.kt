@@ -1,7 +1,7 @@
 package app.peldevel
 
 import timing.ShiftTiming
-import app.util.CompatUtils
+import app.util.parseScheduleJson
 import android.Manifest
 import android.app.AlarmManager
 import android.app.Notification
@@ -50,7 +50,7 @@ object PeldeVelNotifier {
     try {
       val prefs = context.applicationContext
         .getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-      val state = CompatUtils.parseScheduleJson(prefs.getString(KEY_CONTENT, null))
+      val state = parseScheduleJson(prefs.getString(KEY_CONTENT, null))
 
       // Nothing stored means no notification either, so only a stray alarm is left to stop.
       if (state == null) {
@@ -88,7 +88,7 @@ object PeldeVelNotifier {
     val now = System.currentTimeMillis()
     val prefs = context.applicationContext
       .getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-    val real = CompatUtils.parseScheduleJson(prefs.getString(KEY_CONTENT, null))
+    val real = parseScheduleJson(prefs.getString(KEY_CONTENT, null))
     // Only a stored shift for the same day can be revived.
     if (real == null || real.day != state.day) {
       return "none"
@@ -109,7 +109,7 @@ object PeldeVelNotifier {
     val now = System.currentTimeMillis()
     val prefs = context.applicationContext
       .getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-    val real = CompatUtils.parseScheduleJson(prefs.getString(KEY_CONTENT, null))
+    val real = parseScheduleJson(prefs.getString(KEY_CONTENT, null))
 
     // Nothing stored yet: start a fresh notification.
     if (real == null) {

@@ -107,7 +107,7 @@ public final class ApiTask extends r_2 {
     private final void dismissEventSilently(L0.e_2 tracker, boolean z) {
     }
 
-    public final void executeTask(n_2 manager) {
+    public final void executeTask(n_2 manager) throws RemoteException {
         switch (this.kind) {
             case 0:
                 L0.IntentRunnable intentRunnable = ((v_2) this.target).a;

@@ -49,8 +49,8 @@ public final class FeatureTask extends r_2 {
     @Override // app.rpc.r_2
     public final void onFailure(Status status) {
         this.extras.getClass();
-        // A status with non-null c fails with o1.j. Any other status fails with o1.d_2.
-        this.callback.c(status.c != null ? new o1.j(status) : new o1.d_2(status));
+        // A status with a resolution fails with o1.j. Any other status fails with o1.d_2.
+        this.callback.c(status.getResolution() != null ? new o1.j(status) : new o1.d_2(status));
     }
 
     @Override // app.rpc.r_2

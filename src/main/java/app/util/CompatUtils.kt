@@ -32,7 +32,6 @@ import android.util.TypedValue
 import android.view.ActionMode
 import android.view.View
 import android.widget.TextView
-import g4.p_2
 import java.io.Closeable
 import java.io.IOException
 import java.security.GeneralSecurityException
@@ -50,7 +49,6 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import M.n_2
 import M.o_2
 import M.q_2
-import O.L_2
 import n.M0_2
 import n.a0_2
 import org.json.JSONObject
@@ -253,7 +251,7 @@ suspend fun awaitClose2(scope: g4.q_2, block: () -> Unit) {
     }
     try {
         suspendCancellableCoroutine<Unit> { cont ->
-            (scope as p_2).X(L_2(1, cont))
+            scope.invokeOnClose { cont.resumeWith(Result.success(Unit)) }
         }
     } finally {
         block()
@@ -493,7 +491,7 @@ fun <T> singletonList2(obj: T?): List<T?> {
 
 fun createFlow(context: M3.i_2, block: V3.p_2): t.l_2 {
     C0.n_2.r("start", 1)
-    return WidgetState.future(C0.q_2(context, 1, block))
+    return androidx.concurrent.futures.CallbackToFutureAdapter.getFuture(C0.q_2(context, 1, block))
 }
 
 fun closeSuppressed(closeable: Closeable?, cause: Throwable?) {
@@ -758,7 +756,7 @@ fun parseScheduleJson(raw: String?): ShiftState? {
     }
 }
 
-fun scheduleFromMap(map: Map<String, Any?>?): ShiftState? {
+fun scheduleFromMap(map: Map<*, *>?): ShiftState? {
     if (map == null) return null
     val day = map["day"] as? String ?: return null
     // Any Number type is accepted, so JSON ints and longs both work.
@@ -790,7 +788,7 @@ fun scheduleFromMap(map: Map<String, Any?>?): ShiftState? {
 }
 
 fun initProxyNotification(context: Context) {
-    if (WidgetState.preferences(context).getBoolean("proxy_notification_initialized", false)) {
+    if (context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE).getBoolean("proxy_notification_initialized", false)) {
         return
     }
     var delegationEnabled: Boolean

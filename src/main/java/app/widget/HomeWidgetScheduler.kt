@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.util.Log
-import app.util.CompatUtils
+import app.util.nextScheduledTime
 import today.TodayWidgetUpdater
 import mn.timegate.widgets.HomeWidgetRefreshReceiver
 import mn.timegate.widgets.LeaveWidgetProvider
@@ -48,7 +48,7 @@ object HomeWidgetScheduler {
             if (getWidgetIds(context, mgr, TodayWidgetProvider::class.java).isNotEmpty()) {
                 val today = WidgetStore.loadToday(context)
                 val punch = WidgetStore.loadPunch(context)
-                CompatUtils.nextScheduledTime(today, punch, now)?.let { wakeCandidates += it.toLong() }
+                nextScheduledTime(today, punch, now)?.let { wakeCandidates += it.toLong() }
             }
             if (getWidgetIds(context, mgr, MonthWidgetProvider::class.java).isNotEmpty()) {
                 val month = WidgetStore.loadMonth(context)

@@ -20,7 +20,7 @@ public final class TodayData {
 
     public final String dayLabel;
     public final String firstPunch;
-    public final ArrayList phases;
+    public final ArrayList<TodayPhase> phases;
     public final String shift;
     public final String lastPunch;
 

@@ -29,7 +29,7 @@ public abstract class WidgetStore {
     /**
      * The punch_v1 key read by loadPunch is not part of this set.
      */
-    public static final Set SUPPORTED_KEYS = L0.TodayWidgetUpdater.z(new String[]{"today_v1", "leave_v1", "month_v1"});
+    public static final Set<String> SUPPORTED_KEYS = L0.TodayWidgetUpdater.z(new String[]{"today_v1", "leave_v1", "month_v1"});
 
     public static SharedPreferences getWidgetPrefs(Context context) {
         // Goes through the application context, so any Context yields the same file.
@@ -113,6 +113,21 @@ public abstract class WidgetStore {
                     arrayList.add(new MonthSegment(string2, jSONObject2.getInt("count")));
                 }
                 return new MonthData(string, j, i, i2, arrayList, jSONObject.getInt("onTime"), jSONObject.getInt("late"));
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public static LeaveData loadLeave(Context context) {
+        String readString = readString(context, "leave_v1");
+        if (readString != null && readString.length() != 0) {
+            try {
+                // Every key is required; a missing one gives null. The leave snapshot has no
+                // validUntil: it shows until it is replaced.
+                JSONObject json = new JSONObject(readString);
+                return new LeaveData(json.getString("name"), json.getString("value"), json.getString("unit"), json.getDouble("ratio"), json.getString("caption"));
             } catch (Exception e) {
                 return null;
             }

@@ -1,6 +1,6 @@
 package mn.timegate;
 
-import C0.x_2;
+import androidx.work.ListenableWorker.Result;
 
 import D0.p_2;
 
@@ -59,10 +59,10 @@ public final class ExitWatchWorker extends Worker {
     }
 
     @Override // androidx.work.Worker
-    public final x_2 c() {
+    public final Result doWork() {
         // Any failure is caught and reported through notifyIfNew, so the worker returns the same
         // result either way.
-        Context context = this.a;
+        Context context = getApplicationContext();
         try {
             h_2.d("getApplicationContext(...)", context);
             checkExits(context);
@@ -71,7 +71,7 @@ public final class ExitWatchWorker extends Worker {
             h_2.d("getApplicationContext(...)", context);
             notifyIfNew(context, "АЛДАА", "Харуул: алдаа " + e.getClass().getSimpleName());
         }
-        return new x_2();
+        return Result.success();
     }
 
     /**
@@ -108,13 +108,13 @@ public final class ExitWatchWorker extends Worker {
         if (!staleIds.isEmpty()) {
             ExitWatchManager.instance.removeRegions(context, staleIds);
             String joinedIds = k_2.Q(staleIds, null, null, null, null, 63);
-            GeofenceBroadcastReceiver.store.log(context, "Харуул: " + joinedIds + " 18 цагаас удаан дотор → хянахаа больсон");
+            GeofenceBroadcastReceiver.store.nativeLog(context, "Харуул: " + joinedIds + " 18 цагаас удаан дотор → хянахаа больсон");
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
         // With auto check-in off, every watch is dropped and no location is requested.
         if (!sharedPreferences.getBoolean("flutter.geofence_auto_checkin", false)) {
             ExitWatchManager.instance.clearAll(context);
-            GeofenceBroadcastReceiver.store.log(context, "Харуул: авто бүртгэл унтраалттай → зогсоов");
+            GeofenceBroadcastReceiver.store.nativeLog(context, "Харуул: авто бүртгэл унтраалттай → зогсоов");
             return;
         }
         String string = sharedPreferences.getString("flutter.bg_geofence_regions", null);
@@ -286,7 +286,7 @@ public final class ExitWatchWorker extends Worker {
                     args[3] = calendar.get(Calendar.MINUTE);
                     exitTimeNote = ", гарах цаг = сүүлд дотор байсан ".concat(String.format("%02d-%02d %02d:%02d", Arrays.copyOf(args, 4)));
                 }
-                GeofenceBroadcastReceiver.store.log(context, "Харуул: " + key + " " + ((int) distance) + "м (±" + ((int) accuracy) + "м) → EXIT алгасагдсан, гарах бүртгэл илгээж байна" + exitTimeNote);
+                GeofenceBroadcastReceiver.store.nativeLog(context, "Харуул: " + key + " " + ((int) distance) + "м (±" + ((int) accuracy) + "м) → EXIT алгасагдсан, гарах бүртгэл илгээж байна" + exitTimeNote);
                 ExitWatchManager exitWatchManager2 = ExitWatchManager.instance;
                 // Removed before dispatching, so a later run cannot send a second exit for this
                 // region.
@@ -313,7 +313,7 @@ public final class ExitWatchWorker extends Worker {
      */
     public static void notifyIfNew(Context context, String str, String str2) {
         if (ExitWatchManager.instance.updateStatus(context, str) && str2 != null) {
-            GeofenceBroadcastReceiver.store.log(context, str2);
+            GeofenceBroadcastReceiver.store.nativeLog(context, str2);
         }
     }
 }

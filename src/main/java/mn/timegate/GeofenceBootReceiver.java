@@ -46,7 +46,7 @@ public final class GeofenceBootReceiver extends BroadcastReceiver {
             }
             HomeWidgetScheduler.INSTANCE.refreshAll(context);
             String title = action.equals("android.intent.action.MY_PACKAGE_REPLACED") ? "Апп шинэчлэгдэв" : "Утас асав";
-            GeofenceBroadcastReceiver.store.log(context, title + " (" + action + ") → geofence дахин бүртгэж байна");
+            GeofenceBroadcastReceiver.store.nativeLog(context, title + " (" + action + ") → geofence дахин бүртгэж байна");
             // goAsync lets the work continue after onReceive returns. The PendingResult goes to
             // the task so the broadcast can be finished there.
             BroadcastReceiver.PendingResult result = goAsync();

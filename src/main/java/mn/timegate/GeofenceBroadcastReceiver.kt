@@ -21,6 +21,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.concurrent.thread
+import kotlin.jvm.internal.Ref
 
 /**
  * Геофенс enter болон exit event-уудыг хүлээн авч:
@@ -41,6 +42,11 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         var eventListener: EventListener? = null
 
         private const val TAG = "NativeGeofence"
+
+        /** Queue that the debug refresh detaches while it runs as if the app were killed. */
+        @JvmField
+        @Volatile
+        var pendingQueue: J3.a_2<Map<String, Any>>? = null
 
         @JvmField
         val store = ExitWatchManager.instance
@@ -254,10 +260,10 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                 val enteredAt = System.currentTimeMillis()
                 synchronized(watch) {
                     try {
-                        val entries = ExitWatchManager.loadEntries(context)
+                        val entries = ExitWatchManager.loadRegions(context)
                         entries[regionId] = ExitEntry(enteredAt, enteredAt)
-                        ExitWatchManager.saveEntries(context, entries)
-                        ExitWatchManager.scheduleExitCheck(context)
+                        ExitWatchManager.saveRegions(context, entries)
+                        ExitWatchManager.schedule(context)
                     } catch (e: Exception) {
                         // The error is only logged, so the event is still dispatched even when
                         // exit-watch bookkeeping fails.
@@ -343,6 +349,12 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         }
     }
 
+    /** The native check-in of a killed app (debug channel, reached by reflection). */
+    private fun performNativeCheckIn(context: Context, locationId: String, lat: Double, lng: Double, source: String) {
+        store.nativeLog(context, "[Debug] native check-in $locationId (lat=$lat, lng=$lng)")
+        dispatchEvent(context, locationId, lat, lng, source, false, null, false, true)
+    }
+
     /**
      * Sends a geofence event to the API, or queues it when no access token is stored.
      */
@@ -384,7 +396,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         val queuedAtTimestamp = System.currentTimeMillis()
 
         val task = CheckInTask(
-            this, context, accessToken, geofenceId, lat, lng,
+            this, context, Ref.ObjectRef<String?>().also { it.element = accessToken }, geofenceId, lat, lng,
             deviceId, devicePlatform, deviceName, eventType, isExitEvent,
             isMocked, eventTime, hasNativeLocation, queuedAtTimestamp
         )
@@ -392,10 +404,10 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         // skipSync=true runs the network call on the caller's thread, so it must not be the main
         // thread.
         if (skipSync) {
-            task.call()
+            task()
         } else {
             // Run the API call on a background thread
-            thread { task.call() }
+            thread { task() }
         }
     }
 }

@@ -12,7 +12,7 @@ import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import widget.LeaveWidgetUpdater
+import geofence.GeofenceRegistrar
 
 /**
  * Location асаасан/унтраасныг илрүүлнэ.
@@ -32,6 +32,7 @@ class LocationProvidersChangedReceiver : BroadcastReceiver() {
         private const val TAG = "LocProvChanged"
         const val NOTIFICATION_ID = 9201
         private const val DEBOUNCE_MS = 5_000L
+        const val initMarker = 0
 
         @Volatile
         var lastBurstTime: Long = 0L
@@ -84,7 +85,7 @@ class LocationProvidersChangedReceiver : BroadcastReceiver() {
         if (locationOn) {
             // Keep the receiver alive until the started work calls back
             val pendingResult = goAsync()
-            LeaveWidgetUpdater.update(context, "location асаасны дараа") { pendingResult.finish() }
+            GeofenceRegistrar.reRegister(context, "location асаасны дараа", geofence.ReceiverFinishTask(pendingResult, 1))
         } else {
 
             // ── Location унтарсан ──

@@ -20,14 +20,14 @@ class PeldeVelReceiver : BroadcastReceiver() {
             "mn.timegate.shift.TICK",
             Intent.ACTION_TIMEZONE_CHANGED,
             Intent.ACTION_TIME_CHANGED ->
-                PeldeVelNotifier.refresh(6, context, false)
+                PeldeVelNotifier.refresh(context, false)
 
             // Alarms do not survive a reboot. These paths pass different arguments from the tick
             // path.
             Intent.ACTION_BOOT_COMPLETED,
             Intent.ACTION_MY_PACKAGE_REPLACED,
             "android.intent.action.QUICKBOOT_POWERON" ->
-                PeldeVelNotifier.refresh(2, context, true)
+                PeldeVelNotifier.refresh(context, true)
 
             "mn.timegate.shift.DISMISSED" -> {
                 // The flag is saved before the cancel attempt, so it stays set even if cancelling

@@ -1,0 +1,24 @@
+package A3;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import mn.timegate.GeofenceBroadcastReceiver;
+
+/**
+ * The debug refresh's delayed answer (kind 16): puts the detached queue back and answers the call.
+ */
+public final class L0_2 implements Runnable {
+    private final J3.a_2 savedQueue;
+    private final MethodChannel.Result result;
+
+    public L0_2(int kind, J3.a_2 savedQueue, MethodChannel.Result result) {
+        this.savedQueue = savedQueue;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        GeofenceBroadcastReceiver.pendingQueue = savedQueue;
+        result.success(null);
+    }
+}
