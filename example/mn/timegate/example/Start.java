@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
+
+import attendance.AttendanceApi;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import dart.DartSide;
 
@@ -32,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import playservices.IntegrityService;
+
 /**
  * The start: launches MainActivity under Robolectric and plays the Dart side. Each line of the
  * file named by -Dcalls is `channel method json-arguments`; each reply is printed.
@@ -41,9 +49,26 @@ public class Start {
     @Test
     public void play() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(app, new Configuration.Builder().build());
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b9c01d4e6a7b8");
+        PackageInfo playStore = new PackageInfo();
+        playStore.packageName = IntegrityService.PLAY_STORE;
+        playStore.versionCode = 82380000;
+        playStore.signatures = new android.content.pm.Signature[] {IntegrityService.PLAY_STORE_SIGNATURE};
+        playStore.applicationInfo = new ApplicationInfo();
+        playStore.applicationInfo.packageName = IntegrityService.PLAY_STORE;
+        playStore.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(playStore);
+        // The attendance API stand-in on 127.0.0.1, with a signed-in user's tokens.
+        AttendanceApi api = AttendanceApi.start();
+        String[] tokens = api.issueTokens("demo");
+        app.getSharedPreferences("FlutterSharedPreferences", 0).edit()
+                .putString("flutter.api_base_url", api.baseUrl())
+                .putString("flutter.bg_access_token", tokens[0])
+                .putString("flutter.bg_refresh_token", tokens[1]).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DartSide dart = new DartSide(activity.getFlutterEngine().getDartExecutor());
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8)) {
@@ -58,6 +83,8 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("> " + parts[0] + " " + parts[1] + "\n< " + reply);
         }
+        System.out.println("check-ins received by the API: " + api.checkIns());
+        api.stop();
     }
 
     /** JSON as the Flutter codec hands it over: maps, lists, strings, numbers, booleans, null. */

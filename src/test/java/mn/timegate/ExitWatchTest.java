@@ -55,7 +55,11 @@ public class ExitWatchTest {
 
     @Before
     public void setUp() throws Exception {
-        WorkManagerImpl.setDelegate(null); // WorkManager's singleton outlives a Robolectric test
+        for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) { // they outlive a test
+            java.lang.reflect.Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         WorkManager.initialize(app, new Configuration.Builder().build());
         PlayServices.reset();
         api = AttendanceApi.start();

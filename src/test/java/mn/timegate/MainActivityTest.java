@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import dart.DartSide;
 
@@ -31,6 +32,7 @@ public class MainActivityTest {
     @Test
     public void everyChannelReachesItsHandler() {
         Application app = RuntimeEnvironment.getApplication();
+        WorkManagerImpl.setDelegate(null); // WorkManager's singleton outlives a Robolectric test
         WorkManager.initialize(app, new Configuration.Builder().build());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(activity.geofencingClient);
