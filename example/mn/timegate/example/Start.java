@@ -12,8 +12,6 @@ import android.provider.Settings;
 import attendance.AttendanceApi;
 
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import dart.DartSide;
 
@@ -28,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import mn.timegate.MainActivity;
+import mn.timegate.TestHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,8 +48,7 @@ public class Start {
     @Test
     public void play() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        TestHost.initWorkManager(app, new Configuration.Builder().build());
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b9c01d4e6a7b8");

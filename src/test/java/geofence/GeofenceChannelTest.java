@@ -16,13 +16,11 @@ import android.provider.Settings;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.google.android.gms.location.Geofence;
 
 import dart.DartSide;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,9 +28,9 @@ import java.util.List;
 import java.util.Map;
 
 import mn.timegate.MainActivity;
+import mn.timegate.TestHost;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,22 +50,11 @@ public class GeofenceChannelTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        resetWorkManager();
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        TestHost.initWorkManager(app, new Configuration.Builder().build());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PlayServices.reset();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = new DartSide(activity.getFlutterEngine().getDartExecutor());
-    }
-
-    /** WorkManager keeps its instance in statics, which outlive a test in Robolectric's sandbox. */
-    @After
-    public void resetWorkManager() throws Exception {
-        for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     private DartSide.Reply call(String method, Object arguments) {

@@ -18,7 +18,6 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
-import androidx.work.impl.WorkManagerImpl;
 
 import attendance.AttendanceApi;
 
@@ -55,12 +54,7 @@ public class ExitWatchTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) { // they outlive a test
-            java.lang.reflect.Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        TestHost.initWorkManager(app, new Configuration.Builder().build());
         PlayServices.reset();
         api = AttendanceApi.start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);

@@ -22,7 +22,6 @@ import androidx.security.crypto.MasterKey;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import app.widget.WidgetStore;
 import attendance.AttendanceApi;
@@ -33,7 +32,6 @@ import playservices.PlayServices;
 
 import com.google.android.gms.location.Geofence;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,12 +59,7 @@ public class GeofenceBroadcastReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
+        TestHost.initWorkManager(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         AndroidKeyStoreStandIn.install();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION);
         api = AttendanceApi.start();

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import dart.DartSide;
 
@@ -30,10 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 public class MainActivityTest {
 
     @Test
-    public void everyChannelReachesItsHandler() {
+    public void everyChannelReachesItsHandler() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WorkManagerImpl.setDelegate(null); // WorkManager's singleton outlives a Robolectric test
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        TestHost.initWorkManager(app, new Configuration.Builder().build());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(activity.geofencingClient);
         DartSide dart = new DartSide(activity.getFlutterEngine().getDartExecutor());
