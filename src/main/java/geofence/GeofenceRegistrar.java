@@ -3,7 +3,6 @@ package geofence;
 import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
@@ -12,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 
 import mn.timegate.GeofenceBroadcastReceiver;
+import mn.timegate.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,8 +56,7 @@ public final class GeofenceRegistrar {
             return;
         }
         // The same PendingIntent as MainActivity's, so these geofences replace the ones it added.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, GeofenceBroadcastReceiver.class),
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntent = MainActivity.geofencePendingIntent(context);
         C1.c_2 client = new C1.c_2(context, null, C1.c_2.i, o1.b_2.a, o1.e_2.b);
         G1.d_2 request = new G1.d_2(new ArrayList(geofences), 1, null);
         try {

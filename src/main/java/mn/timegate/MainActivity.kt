@@ -1,6 +1,7 @@
 package mn.timegate
 
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -22,14 +23,9 @@ class MainActivity : FlutterActivity() {
     @JvmField
     var geofencingClient: C1.c_2? = null
 
-    /** The same mutable broadcast PendingIntent that the re-registration builds. */
+    /** The geofence PendingIntent; the re-registration uses the same one. */
     @JvmField
-    val pendingIntent = I3.g_2 {
-        PendingIntent.getBroadcast(
-            this, 0, Intent(this, GeofenceBroadcastReceiver::class.java),
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
-        )
-    }
+    val pendingIntent = I3.g_2 { geofencePendingIntent(this) }
 
     @JvmField
     val handler = Handler(Looper.getMainLooper())
@@ -68,5 +64,12 @@ class MainActivity : FlutterActivity() {
 
         @JvmField
         var initMarker = 0
+
+        /** The mutable broadcast to GeofenceBroadcastReceiver that every geofence is registered with. */
+        @JvmStatic
+        fun geofencePendingIntent(context: Context): PendingIntent = PendingIntent.getBroadcast(
+            context, 0, Intent(context, GeofenceBroadcastReceiver::class.java),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+        )
     }
 }
