@@ -1,24 +1,18 @@
 // Stand-in for com.google.android.gms.common.internal.Preconditions (minified).
 package q1;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class u_2 {
     public static void a(String message, boolean condition) {
-        if (!condition) {
-            throw new IllegalArgumentException(message);
-        }
+        Preconditions.checkArgument(condition, message);
     }
 
     public static Object g(Object value) {
-        if (value == null) {
-            throw new NullPointerException("null reference");
-        }
-        return value;
+        return Preconditions.checkNotNull(value);
     }
 
     public static Object h(String message, Object value) {
-        if (value == null) {
-            throw new NullPointerException(message);
-        }
-        return value;
+        return Preconditions.checkNotNull(value, message);
     }
 }

@@ -32,6 +32,7 @@ import android.util.TypedValue
 import android.view.ActionMode
 import android.view.View
 import android.widget.TextView
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import java.io.Closeable
 import java.io.IOException
 import java.security.GeneralSecurityException
@@ -491,7 +492,7 @@ fun <T> singletonList2(obj: T?): List<T?> {
 
 fun createFlow(context: M3.i_2, block: V3.p_2): t.l_2 {
     C0.n_2.r("start", 1)
-    return androidx.concurrent.futures.CallbackToFutureAdapter.getFuture(C0.q_2(context, 1, block))
+    return CallbackToFutureAdapter.getFuture(C0.q_2(context, 1, block))
 }
 
 fun closeSuppressed(closeable: Closeable?, cause: Throwable?) {

@@ -121,13 +121,14 @@ public abstract class WidgetStore {
     }
 
     public static LeaveData loadLeave(Context context) {
+        W3.Intrinsics.e("context", context);
         String readString = readString(context, "leave_v1");
         if (readString != null && readString.length() != 0) {
             try {
-                // Every key is required; a missing one gives null. The leave snapshot has no
-                // validUntil: it shows until it is replaced.
-                JSONObject json = new JSONObject(readString);
-                return new LeaveData(json.getString("name"), json.getString("value"), json.getString("unit"), json.getDouble("ratio"), json.getString("caption"));
+                // Every key is required; a missing one gives null. With no validUntil, the
+                // snapshot shows until replaced.
+                JSONObject jSONObject = new JSONObject(readString);
+                return new LeaveData(jSONObject.getString("name"), jSONObject.getString("value"), jSONObject.getString("unit"), jSONObject.getDouble("ratio"), jSONObject.getString("caption"));
             } catch (Exception e) {
                 return null;
             }
