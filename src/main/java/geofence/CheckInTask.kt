@@ -104,6 +104,7 @@ internal class CheckInTask(
             // A refresh is tried at most once per run. Without a stored refresh token the event is
             // queued with no request made.
             val refreshToken: String? = sharedPrefs.getString("flutter.bg_refresh_token", null)
+            var conn: HttpURLConnection? = null
             val newAccessToken: String? = if (refreshToken == null) {
                 Log.w("NativeGeofence", "No refresh token available")
                 null
@@ -122,7 +123,7 @@ internal class CheckInTask(
                     val body = org.json.JSONObject().apply {
                         put("refreshToken", refreshToken)
                     }
-                    val conn = url.openConnection() as HttpURLConnection
+                    conn = url.openConnection() as HttpURLConnection
                     conn.requestMethod = "POST"
                     conn.setRequestProperty("Content-Type", "application/json")
                     conn.connectTimeout = 10000
@@ -135,7 +136,7 @@ internal class CheckInTask(
                     if (refreshStatusCode == 200) {
                         // Missing "data", "accessToken" or "refreshToken" throws. That is caught
                         // below, the event is queued and the stored tokens stay unchanged.
-                        val responseStr = conn.inputStream.bufferedReader(Charsets.UTF_8).readText()
+                        val responseStr = conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
                         val response =
                             org.json.JSONObject(responseStr)
                         val data = response.getJSONObject("data")
@@ -167,6 +168,7 @@ internal class CheckInTask(
                     }
                 } catch (e2: Exception) {
                     Log.e("NativeGeofence", "Token refresh error", e2)
+                    conn?.disconnect()
                     null
                 }
             }

@@ -111,8 +111,8 @@ object PeldeVelNotifier {
       .getSharedPreferences(PREFS, Context.MODE_PRIVATE)
     val real = parseScheduleJson(prefs.getString(KEY_CONTENT, null))
 
-    // Nothing stored yet: start a fresh notification.
-    if (real == null) {
+    // Nothing stored yet, or only an earlier day's shift: start a fresh notification.
+    if (real == null || real.day != state.day) {
       return startProgress(context, state, now)
     }
 

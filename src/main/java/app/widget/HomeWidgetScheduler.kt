@@ -84,13 +84,13 @@ object HomeWidgetScheduler {
                 // canScheduleExactAlarms() exists only from S on.
                 val canExact = Build.VERSION.SDK_INT < Build.VERSION_CODES.S || am.canScheduleExactAlarms()
                 if (canExact) {
-                    am.setExact(AlarmManager.RTC, next, pi)
+                    am.setExact(AlarmManager.RTC_WAKEUP, next, pi)
                 } else {
-                    am.setWindow(AlarmManager.RTC, next, windowMs, pi)
+                    am.setWindow(AlarmManager.RTC_WAKEUP, next, windowMs, pi)
                 }
             } catch (_: SecurityException) {
                 val windowMs = 600_000L
-                am.setWindow(AlarmManager.RTC, next, windowMs, pi)
+                am.setWindow(AlarmManager.RTC_WAKEUP, next, windowMs, pi)
             }
 
         } catch (t: Exception) {

@@ -32,6 +32,9 @@ import kotlin.jvm.internal.Ref
  */
 class GeofenceBroadcastReceiver : BroadcastReceiver() {
 
+    /** Check-in threads started since the last onReceive handed them on. */
+    private val checkIns = mutableListOf<Thread>()
+
     /**
      * Shared state for all instances. The system creates a new receiver object for every
      * broadcast, so anything that must outlive one onReceive call is kept here.
@@ -111,21 +114,24 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                 }
 
                 (url.openConnection() as HttpURLConnection).run {
-                    requestMethod = "POST"
-                    setRequestProperty("Content-Type",  "application/json")
-                    setRequestProperty("Authorization", "Bearer $token")
-                    connectTimeout = API_TIMEOUT_MS.toInt()
-                    readTimeout    = API_TIMEOUT_MS.toInt()
-                    doOutput = true
-                    // Kotlin's toByteArray() encodes as UTF-8, which matches the JSON body
-                    // including the Cyrillic notes.
-                    outputStream.use { it.write(body.toString().toByteArray()) }
-                    // Reading responseCode sends the request and blocks until the headers arrive
-                    // or the read timeout expires.
-                    val code = responseCode
-                    Log.d(TAG, "Native check-in ($source) → HTTP $code")
-                    disconnect()
-                    code
+                    try {
+                        requestMethod = "POST"
+                        setRequestProperty("Content-Type",  "application/json")
+                        setRequestProperty("Authorization", "Bearer $token")
+                        connectTimeout = API_TIMEOUT_MS.toInt()
+                        readTimeout    = API_TIMEOUT_MS.toInt()
+                        doOutput = true
+                        // Kotlin's toByteArray() encodes as UTF-8, which matches the JSON body
+                        // including the Cyrillic notes.
+                        outputStream.use { it.write(body.toString().toByteArray()) }
+                        // Reading responseCode sends the request and blocks until the headers arrive
+                        // or the read timeout expires.
+                        val code = responseCode
+                        Log.d(TAG, "Native check-in ($source) → HTTP $code")
+                        code
+                    } finally {
+                        disconnect()
+                    }
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "Native check-in failed ($source)", e)
@@ -330,6 +336,13 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                 true,
             )
         }
+
+        // goAsync keeps the broadcast, and with it the process, alive until its check-ins end.
+        if (checkIns.isNotEmpty()) {
+            val started = checkIns.toList().also { checkIns.clear() }
+            val pendingResult = goAsync()
+            thread { started.forEach { it.join() }; pendingResult?.finish() }
+        }
     }
 
     /**
@@ -406,8 +419,8 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         if (skipSync) {
             task()
         } else {
-            // Run the API call on a background thread
-            thread { task() }
+            // Run the API call on a background thread; onReceive waits for it through goAsync.
+            checkIns += thread { task() }
         }
     }
 }

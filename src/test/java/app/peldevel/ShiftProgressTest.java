@@ -102,6 +102,9 @@ public class ShiftProgressTest {
         receive("mn.timegate.shift.DISMISSED");
         assertNull(tick());
         assertEquals("dismissed", dart.call(ch, "revive", today).value);
+        // A new day's shift replaces the stale, dismissed one.
+        assertEquals(true, dart.call(ch, "update", shift("2025-03-15", now - HOUR, now + HOUR)).value);
+        assertEquals(now + HOUR, shown().when);
 
         // After a reboot the stored shift is shown again.
         assertEquals(true, dart.call(ch, "show", today).value);

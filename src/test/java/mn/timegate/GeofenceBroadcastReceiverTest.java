@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -141,6 +142,11 @@ public class GeofenceBroadcastReceiverTest {
         assertEquals("android", checkIn.get("devicePlatform"));
         assertEquals("Pixel", checkIn.get("deviceName"));
         assertEquals("geofence", checkIn.get("source"));
+        // The broadcast stays open until the check-in thread ends.
+        BroadcastReceiver receiver = shadowOf(app).getRegisteredReceivers().stream().map(w -> w.broadcastReceiver)
+                .filter(r -> r instanceof GeofenceBroadcastReceiver).findFirst().get();
+        assertTrue(shadowOf(receiver).wentAsync());
+        await(() -> shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().isDone());
         await(() -> WidgetStore.getWidgetPrefs(app).getString("punch_v1", null) != null);
         assertTrue(WidgetStore.getWidgetPrefs(app).getString("punch_v1", null).contains("\"exit\":false"));
         NotificationManager nm = app.getSystemService(NotificationManager.class);
