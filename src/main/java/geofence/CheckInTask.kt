@@ -1,5 +1,6 @@
 package geofence
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -12,11 +13,9 @@ import notification.NotificationChannels
 import mn.timegate.GeofenceBroadcastReceiver
 import mn.timegate.R
 import org.json.JSONObject
-import v.S_2
-import v.Y_2
-import v.t_2
-import w.b_2
-import w.g_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.jvm.internal.Ref
@@ -295,7 +294,7 @@ internal class CheckInTask(
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that the check is
             // skipped.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                g_2.a(
+                ContextCompat.checkSelfPermission(
                     context,
                     "android.permission.POST_NOTIFICATIONS"
                 ) != PackageManager.PERMISSION_GRANTED
@@ -304,10 +303,7 @@ internal class CheckInTask(
                     context,
                     "Мэдэгдэл алгасав: POST_NOTIFICATIONS permission байхгүй"
                 )
-            } else if (!S_2.a(
-                    Y_2(context).b
-                )
-            ) {
+            } else if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 store.nativeLog(
                     context,
                     "Мэдэгдэл алгасав: мэдэгдэл унтраалттай"
@@ -317,14 +313,11 @@ internal class CheckInTask(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val nm =
                         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                    if (io.flutter.plugin.editing.i_2.x(
-                            nm
-                        ) == null
-                    ) {
+                    if (nm.getNotificationChannel("auto_checkin") == null) {
                         NotificationChannels.prepare()
                         val ch =
-                            io.flutter.plugin.editing.i_2.b()
-                        io.flutter.plugin.editing.i_2.l(ch)
+                            NotificationChannel("auto_checkin", "Автомат бүртгэл", NotificationManager.IMPORTANCE_LOW)
+                        ch.setShowBadge(false)
                         nm.createNotificationChannel(ch)
                     }
                 }
@@ -355,22 +348,22 @@ internal class CheckInTask(
                         )
                     else
                         null
-                val builder = t_2(
+                val builder = NotificationCompat.Builder(
                     context,
                     "auto_checkin"
                 )
-                builder.G.icon = R.drawable.ic_stat_timegate
-                builder.z = b_2.a(
+                builder.setSmallIcon(R.drawable.ic_stat_timegate)
+                builder.setColor(ContextCompat.getColor(
                     context,
                     R.color.notification_color_dark
-                )
-                builder.e = t_2.b(title)
-                builder.f = t_2.b(text)
-                builder.k = 0
-                builder.c(16, true)
-                if (openPi != null) builder.g = openPi
-                val notif = builder.a()
-                Y_2(context).b(
+                ))
+                builder.setContentTitle(title)
+                builder.setContentText(text)
+                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                builder.setAutoCancel(true)
+                if (openPi != null) builder.setContentIntent(openPi)
+                val notif = builder.build()
+                NotificationManagerCompat.from(context).notify(
                     null,
                     300,
                     notif

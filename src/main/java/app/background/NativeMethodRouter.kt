@@ -15,7 +15,6 @@ import app.widget.HomeWidgetScheduler
 import app.widget.WidgetStore
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import io.flutter.plugin.editing.ApiCompat
 
 class NativeMethodRouter(val context: Context, val appVariant: Int) :
     SupportSQLiteOpenHelper.Factory, MethodChannel.MethodCallHandler {
@@ -60,7 +59,7 @@ class NativeMethodRouter(val context: Context, val appVariant: Int) :
                                         "disabled"
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         // a channel switched off by the user counts as disabled
-                                        val channel = ApiCompat.getNotificationChannel(manager)
+                                        val channel = manager.getNotificationChannel("shift_countdown")
                                         // A missing channel counts as allowed; only an explicit
                                         // IMPORTANCE_NONE disables.
                                         if (channel != null && channel.importance == NotificationManager.IMPORTANCE_NONE) "disabled" else "allowed"

@@ -20,11 +20,13 @@ import W3.h_2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.WorkSource;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -48,8 +50,6 @@ import o1.e_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import w.g_2;
 
 public final class ExitWatchWorker extends Worker {
     public ExitWatchWorker(Context context, WorkerParameters workerParameters) {
@@ -166,7 +166,7 @@ public final class ExitWatchWorker extends Worker {
             return;
         }
         // Fine location is always required. From API 29 background location is required too.
-        if (g_2.a(context, "android.permission.ACCESS_FINE_LOCATION") != 0 || (Build.VERSION.SDK_INT >= 29 && g_2.a(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0)) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED)) {
             notifyIfNew(context, "NO_PERMISSION", "Харуул: байршлын «Үргэлж» зөвшөөрөл алга → шалгаж чадсангүй");
             return;
         }
