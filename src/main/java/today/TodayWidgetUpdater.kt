@@ -7,7 +7,7 @@ import android.text.format.DateFormat
 import android.view.View
 import android.widget.RemoteViews
 import app.util.resolveCacheState
-import app.widget.EmptyFilter
+import app.widget.EmptyState
 import app.widget.PhaseState
 import app.widget.PunchState
 import app.widget.WidgetStore
@@ -35,7 +35,7 @@ object TodayWidgetUpdater {
             // No snapshot at all asks to open the app; a stale or empty one says there is no data.
             else -> WidgetViews.showMessage(
                 views, R.id.today_message, R.id.today_content,
-                context.getString(if (state === EmptyFilter.DEFAULT) R.string.widget_open_app else R.string.widget_today_empty)
+                context.getString(if (state === EmptyState.DEFAULT) R.string.widget_open_app else R.string.widget_today_empty)
             )
         }
         manager.updateAppWidget(ids, views)

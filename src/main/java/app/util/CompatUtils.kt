@@ -1,7 +1,7 @@
 package app.util
 
 import app.peldevel.ShiftState
-import app.widget.EmptyFilter
+import app.widget.EmptyState
 import app.widget.PhaseState
 import app.widget.PunchMarker
 import app.widget.PunchState
@@ -203,16 +203,16 @@ fun resolveCacheState(data: TodayData?, punch: PunchMarker?, nowMs: Long): Widge
     // No data yields DEFAULT, while data past its validUntil yields EMPTY; callers tell these two
     // apart.
     if (data == null) {
-        return EmptyFilter.DEFAULT
+        return EmptyState.DEFAULT
     }
     if (nowMs >= data.validUntil) {
-        return EmptyFilter.EMPTY
+        return EmptyState.EMPTY
     }
     // This is the last phase already started; before the first phase starts, the first phase is
     // shown, and with no phases at all the result is EMPTY.
     val currentPhase = data.phases.lastOrNull { it.at <= nowMs } ?: data.phases.firstOrNull()
     if (currentPhase == null) {
-        return EmptyFilter.EMPTY
+        return EmptyState.EMPTY
     }
     val ring = currentPhase.ring
     val value = ring.value
@@ -415,7 +415,7 @@ fun unwrapCallback(callback: ActionMode.Callback?): ActionMode.Callback? {
 fun nextScheduledTime(data: TodayData?, punch: PunchMarker?, nowMs: Long): Long? {
     val state = resolveCacheState(data, punch, nowMs)
     return when (state) {
-        EmptyFilter.DEFAULT, EmptyFilter.EMPTY -> null
+        EmptyState.DEFAULT, EmptyState.EMPTY -> null
         is PunchState -> state.validUntil
         is PhaseState -> {
             val candidates = arrayListOf(state.data.validUntil)

@@ -1,6 +1,6 @@
 package app.widget
 
-/** What the Today widget shows now (see resolveCacheState): EmptyFilter, PunchState or PhaseState. */
+/** What the Today widget shows now (see resolveCacheState): EmptyState, PunchState or PhaseState. */
 abstract class WidgetState
 
 /** A fresh check-in or check-out, shown until [validUntil]. */

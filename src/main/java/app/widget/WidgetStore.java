@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 import java.util.Set;
 
+import kotlin.collections.SetsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -29,7 +31,7 @@ public abstract class WidgetStore {
     /**
      * The punch_v1 key read by loadPunch is not part of this set.
      */
-    public static final Set<String> SUPPORTED_KEYS = L0.TodayWidgetUpdater.z(new String[]{"today_v1", "leave_v1", "month_v1"});
+    public static final Set<String> SUPPORTED_KEYS = SetsKt.setOf("today_v1", "leave_v1", "month_v1");
 
     public static SharedPreferences getWidgetPrefs(Context context) {
         // Goes through the application context, so any Context yields the same file.
@@ -69,7 +71,7 @@ public abstract class WidgetStore {
                 // whole snapshot.
                 JSONArray jSONArray = jSONObject.getJSONArray("phases");
                 W3.Intrinsics.d("getJSONArray(...)", jSONArray);
-                ArrayList<JSONObject> asIterable = android.support.v4.media.session.a_2.d(jSONArray);
+                ArrayList<JSONObject> asIterable = JsonArrays.objects(jSONArray);
                 ArrayList arrayList = new ArrayList(J3.CollectionsKt.L(asIterable));
                 for (JSONObject jSONObject2 : asIterable) {
                     arrayList.add(PhaseParser.parse(jSONObject2));
@@ -105,7 +107,7 @@ public abstract class WidgetStore {
                 int i2 = jSONObject.getInt("total");
                 JSONArray jSONArray = jSONObject.getJSONArray("segments");
                 W3.Intrinsics.d("getJSONArray(...)", jSONArray);
-                ArrayList<JSONObject> asIterable = android.support.v4.media.session.a_2.d(jSONArray);
+                ArrayList<JSONObject> asIterable = JsonArrays.objects(jSONArray);
                 ArrayList arrayList = new ArrayList(J3.CollectionsKt.L(asIterable));
                 for (JSONObject jSONObject2 : asIterable) {
                     String string2 = jSONObject2.getString("tone");

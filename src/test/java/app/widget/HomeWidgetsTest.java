@@ -119,8 +119,8 @@ public class HomeWidgetsTest {
                 new TodayPhase(now - HOUR, "a", "info", null, estimated, new TodayCountdown("c", now + 30 * 60_000L), null),
                 new TodayPhase(now + 2 * HOUR, "b", "info", null, new TodayRing(null, null, null), null, null))));
         // No snapshot, a stale one, and before the first phase starts the first one shows.
-        assertSame(EmptyFilter.DEFAULT, CompatUtilsKt.resolveCacheState(null, null, now));
-        assertSame(EmptyFilter.EMPTY, CompatUtilsKt.resolveCacheState(data, null, now + 5 * HOUR));
+        assertSame(EmptyState.DEFAULT, CompatUtilsKt.resolveCacheState(null, null, now));
+        assertSame(EmptyState.EMPTY, CompatUtilsKt.resolveCacheState(data, null, now + 5 * HOUR));
         assertEquals("a", ((PhaseState) CompatUtilsKt.resolveCacheState(data, null, now - 2 * HOUR)).getPhase().label);
         // The ring estimated from from..to, and a ring value clamped to 0..1.
         assertEquals(0.5, ((PhaseState) CompatUtilsKt.resolveCacheState(data, null, now)).getProgress(), 1e-9);

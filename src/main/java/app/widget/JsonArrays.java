@@ -1,6 +1,4 @@
-// Stand-in for the app's JSONArray helper that R8 merged into this name: the array's objects as a
-// list; an element that is not an object throws.
-package android.support.v4.media.session;
+package app.widget;
 
 import java.util.ArrayList;
 
@@ -8,8 +6,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class a_2 {
-    public static ArrayList<JSONObject> d(JSONArray array) throws JSONException {
+/** The array's objects as a list; an element that is not an object throws. */
+public final class JsonArrays {
+    private JsonArrays() {
+    }
+
+    public static ArrayList<JSONObject> objects(JSONArray array) throws JSONException {
         ArrayList<JSONObject> list = new ArrayList<>(array.length());
         for (int i = 0; i < array.length(); i++) {
             list.add(array.getJSONObject(i));
