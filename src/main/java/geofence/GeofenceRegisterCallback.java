@@ -17,62 +17,54 @@ import java.util.ArrayList;
 
 import mn.timegate.GeofenceBroadcastReceiver;
 
-import com.pravera.flutter_foreground_task.service.b_2;
-
 /**
  * 前一个 Task 完成后重新注册 geofence 的回调。addGeofences 异步执行，
  * 成功 / 失败由 listener 处理；Task 完成时（或出现 SecurityException 时）
- * 调用 taskService.a()。
+ * 调用 onDone.a()。
  */
 public final class GeofenceRegisterCallback implements N1.d_2 {
-    public final C1.c_2 engine;
-    public final G1.d_2 pluginBinding;
+    public final C1.c_2 geofencingClient;
+    public final G1.d_2 geofencingRequest;
     public final PendingIntent pendingIntent;
     public final Context context;
     public final String tag;
-    public final b_2 taskService;
+    public final V3.a_2 onDone;
     public final ArrayList geofences;
 
-    public GeofenceRegisterCallback(C1.c_2 engine, G1.d_2 pluginBinding, PendingIntent pendingIntent, Context context,
-            String tag, b_2 taskService, ArrayList geofences) {
-        this.engine = engine;
-        this.pluginBinding = pluginBinding;
+    public GeofenceRegisterCallback(C1.c_2 geofencingClient, G1.d_2 geofencingRequest, PendingIntent pendingIntent, Context context,
+            String tag, V3.a_2 onDone, ArrayList geofences) {
+        this.geofencingClient = geofencingClient;
+        this.geofencingRequest = geofencingRequest;
         this.pendingIntent = pendingIntent;
         this.context = context;
         this.tag = tag;
-        this.taskService = taskService;
+        this.onDone = onDone;
         this.geofences = geofences;
     }
 
     @Override
     public final void e(N1.j task) {
-        o1.f_2 geofencingClient2 = this.engine;
-        G1.d_2 geofencingRequest2 = this.pluginBinding;
-        PendingIntent pendingIntent2 = this.pendingIntent;
-        Context context2 = this.context;
-        String str2 = this.tag;
         W3.h_2.e("it", task);
         try {
-            D_2 geofencingRequestBuilder2 = D_2.b();
-            geofencingRequestBuilder2.c = new l_2(1, geofencingRequest2, pendingIntent2);
+            D_2 apiCall = D_2.b();
+            apiCall.c = new l_2(1, this.geofencingRequest, this.pendingIntent);
             // Both values are fixed for every re-registration request built here.
-            geofencingRequestBuilder2.b = 2424;
-            q_2 task2 = geofencingClient2.c(1, geofencingRequestBuilder2.a());
-            GeofenceRegisterSuccess geofenceRegisterSuccess = new GeofenceRegisterSuccess(context2, str2, this.geofences);
-            ResultConsumer listener2 = new ResultConsumer(18, geofenceRegisterSuccess);
-            task2.getClass();
+            apiCall.b = 2424;
+            q_2 addTask = this.geofencingClient.c(1, apiCall.a());
+            GeofenceRegisterSuccess geofenceRegisterSuccess = new GeofenceRegisterSuccess(this.context, this.tag, this.geofences);
+            ResultConsumer onSuccess = new ResultConsumer(18, geofenceRegisterSuccess);
             N0.a_2 executor = N1.l_2.a;
-            task2.b(executor, listener2);
-            task2.a(executor, new FailureConsumer(str2, context2, 11));
-            // The completion listener passes taskService to the new task whether the add succeeds
-            // or fails. The SecurityException path calls taskService.a() directly, so both paths
+            addTask.b(executor, onSuccess);
+            addTask.a(executor, new FailureConsumer(this.tag, this.context, 11));
+            // The completion listener passes onDone to the new task whether the add succeeds
+            // or fails. The SecurityException path calls onDone.a() directly, so both paths
             // reach it.
-            task2.g(new ResultConsumer(19, this.taskService));
+            addTask.g(new ResultConsumer(19, this.onDone));
         } catch (SecurityException error) {
             Log.e("GeofenceRegistrar", "SecurityException on addGeofences", error);
             // The native log line includes the tag and the exception message.
-            GeofenceBroadcastReceiver.store.nativeLog(context2, "Re-register SecurityException (" + str2 + "): " + error.getMessage());
-            this.taskService.a();
+            GeofenceBroadcastReceiver.store.nativeLog(this.context, "Re-register SecurityException (" + this.tag + "): " + error.getMessage());
+            this.onDone.a();
         }
     }
 }

@@ -30,7 +30,7 @@ public final class GeofenceRegisterSuccess implements l_2 {
     public final Object f(Object obj) {
         // The Void result carries nothing and is ignored.
         Void v = (Void) obj;
-        ExitWatchManager nativeLog = GeofenceBroadcastReceiver.store;
+        ExitWatchManager store = GeofenceBroadcastReceiver.store;
         Context context = this.context;
         W3.h_2.e("context", context);
         // apply writes asynchronously. last_register_at holds wall-clock milliseconds in the
@@ -43,7 +43,7 @@ public final class GeofenceRegisterSuccess implements l_2 {
         Log.d("GeofenceRegistrar", "Re-registered " + this.geofences.size() + " geofence(s) (" + this.tag + ")");
         // The count is the size of the list passed in, not a number reported by the geofencing
         // API.
-        nativeLog.nativeLog(context, "Re-registered " + this.geofences.size() + " geofence (" + this.tag + ")");
+        store.nativeLog(context, "Re-registered " + this.geofences.size() + " geofence (" + this.tag + ")");
         return i_2.a;
     }
 }

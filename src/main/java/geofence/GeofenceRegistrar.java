@@ -60,7 +60,7 @@ public final class GeofenceRegistrar {
         C1.c_2 client = new C1.c_2(context, null, C1.c_2.i, o1.b_2.a, o1.e_2.b);
         G1.d_2 request = new G1.d_2(new ArrayList(geofences), 1, null);
         try {
-            client.e(pendingIntent).g(new GeofenceRegisterCallback(client, request, pendingIntent, context, reason, onDone::a, geofences));
+            client.e(pendingIntent).g(new GeofenceRegisterCallback(client, request, pendingIntent, context, reason, onDone, geofences));
         } catch (SecurityException e) {
             Log.e("GeofenceRegistrar", "SecurityException on removeGeofences", e);
             store.nativeLog(context, "Re-register SecurityException (" + reason + "): " + e.getMessage());
