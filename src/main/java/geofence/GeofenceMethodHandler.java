@@ -1,7 +1,5 @@
 package geofence;
 
-import A3.L0_2;
-
 import C1.s_2;
 
 import J3.m_2;
@@ -321,7 +319,7 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
                         Handler handler = mainActivity.handler;
                         // On success, savedQueue and the result go to a runnable posted 5000 ms
                         // later, so the channel call completes only after that delay.
-                        handler.postDelayed(new L0_2(16, savedQueue, result), 5000L);
+                        handler.postDelayed(new DebugRefreshReply(savedQueue, result), 5000L);
                     } catch (Exception e) {
                         // On failure the queue is restored at once, because no delayed runnable
                         // was posted.

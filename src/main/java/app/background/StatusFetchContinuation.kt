@@ -3,4 +3,4 @@ package app.background
 /**
  * The result is widened to Any?, so callers must cast it themselves.
  */
-internal suspend fun LanguagePuller.fetchContinuation(): Any? = fetchStatus()
+internal suspend fun StatusFetcher.fetchContinuation(): Any? = fetchStatus()

@@ -244,7 +244,7 @@ fun throwableToList(e: Throwable): ArrayList<Any?> {
     return err
 }
 
-suspend fun awaitClose2(scope: g4.q_2, block: () -> Unit) {
+suspend fun awaitClose(scope: g4.q_2, block: () -> Unit) {
     // Must run in the producer's own coroutine; block runs in finally, so it also runs when the
     // wait is cancelled.
     if (coroutineContext[e4.u_2.f] !== scope) {
@@ -486,7 +486,7 @@ fun remoteMessageFromMap(map: Map<String, Any?>): C2.B_2 {
     return C2.B_2(bundle)
 }
 
-fun <T> singletonList2(obj: T?): List<T?> {
+fun <T> singletonList(obj: T?): List<T?> {
     return Collections.singletonList<T?>(obj)
 }
 
@@ -825,7 +825,7 @@ fun initProxyNotification(context: Context) {
     }
 }
 
-abstract class CompatUtils {
+abstract class AtomicHelper {
     abstract fun compareAndSetListeners(future: t.h_2?, expect: t.d_2?, update: t.d_2?): Boolean
 
     abstract fun compareAndSetValue(future: t.h_2?, expect: Any?, update: Any?): Boolean

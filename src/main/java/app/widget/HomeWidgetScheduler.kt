@@ -25,8 +25,8 @@ object HomeWidgetScheduler {
             val todayIds = getWidgetIds(context, mgr, TodayWidgetProvider::class.java)
             TodayWidgetUpdater.update(context, mgr, todayIds)
 
-            val withdrawIds = getWidgetIds(context, mgr, LeaveWidgetProvider::class.java)
-            LeaveWidgetUpdater.update(context, mgr, withdrawIds)
+            val leaveIds = getWidgetIds(context, mgr, LeaveWidgetProvider::class.java)
+            LeaveWidgetUpdater.update(context, mgr, leaveIds)
 
             val monthIds = getWidgetIds(context, mgr, MonthWidgetProvider::class.java)
             MonthWidgetUpdater.update(context, mgr, monthIds)

@@ -380,7 +380,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         isMocked: Boolean,
         eventTime: Long?,
         skipSync: Boolean,
-        hasNativeLocation: Boolean,
+        retryOnClientError: Boolean,
     ) {
         val prefs = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
         val accessToken = prefs.getString("flutter.bg_access_token", null)
@@ -411,7 +411,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         val task = CheckInTask(
             this, context, Ref.ObjectRef<String?>().also { it.element = accessToken }, geofenceId, lat, lng,
             deviceId, devicePlatform, deviceName, eventType, isExitEvent,
-            isMocked, eventTime, hasNativeLocation, queuedAtTimestamp
+            isMocked, eventTime, retryOnClientError, queuedAtTimestamp
         )
 
         // skipSync=true runs the network call on the caller's thread, so it must not be the main

@@ -37,9 +37,9 @@ class BackgroundContinuationsTest {
 
     @Test
     fun fetchContinuationAwaitsTheStatus() = runBlocking {
-        val puller = object : LanguagePuller {
+        val fetcher = object : StatusFetcher {
             override suspend fun fetchStatus(): Any? = "ok"
         }
-        assertEquals("ok", puller.fetchContinuation())
+        assertEquals("ok", fetcher.fetchContinuation())
     }
 }

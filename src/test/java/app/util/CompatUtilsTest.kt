@@ -190,7 +190,7 @@ class CompatUtilsTest {
         assertEquals("abcde", interleave("ace", "bd"))
         assertThrows(IllegalArgumentException::class.java) { interleave("a", "bcd") }
         assertEquals(Thread.State.NEW, enumEntries(Thread.State.values())[0])
-        assertEquals(listOf(null), singletonList2(null))
+        assertEquals(listOf(null), singletonList(null))
         assertEquals("null1x", StringBuilder().also { appendValue(it, null, null); appendValue(it, 1, null); appendValue(it, 'x', null) }.toString())
 
         val builder = K3.c_2().apply { add(1) }

@@ -23,15 +23,15 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class CoroutineCompatTest {
     @Test
-    fun awaitClose2RunsTheBlockWhenTheProducerCloses() = runBlocking {
+    fun awaitCloseRunsTheBlockWhenTheProducerCloses() = runBlocking {
         var closed = false
-        assertEquals(1, callbackFlow { trySend(1); awaitClose2(this) { closed = true } }.first())
+        assertEquals(1, callbackFlow { trySend(1); awaitClose(this) { closed = true } }.first())
         assertTrue(closed)
 
         var scope: ProducerScope<Int>? = null
         val collecting = launch { callbackFlow<Int> { scope = this; awaitCancellation() }.first() }
         while (scope == null) yield()
-        val outside = runCatching { awaitClose2(scope!!) {} }.exceptionOrNull()
+        val outside = runCatching { awaitClose(scope!!) {} }.exceptionOrNull()
         assertTrue(outside is IllegalStateException)
         collecting.cancel()
     }

@@ -1,6 +1,6 @@
 package app.background
 
 // Something that fetches a status from elsewhere.
-interface LanguagePuller {
+interface StatusFetcher {
     suspend fun fetchStatus(): Any?
 }
