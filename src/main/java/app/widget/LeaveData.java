@@ -11,12 +11,12 @@ public final class LeaveData {
     public final String unit;
     public final String value;
 
-    public LeaveData(String str, String str2, String str3, double d, String str4) {
-        this.name = str;
-        this.value = str2;
-        this.unit = str3;
-        this.ratio = d;
-        this.caption = str4;
+    public LeaveData(String name, String value, String unit, double ratio, String caption) {
+        this.name = name;
+        this.value = value;
+        this.unit = unit;
+        this.ratio = ratio;
+        this.caption = caption;
     }
 
     @Override

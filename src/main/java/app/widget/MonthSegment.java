@@ -8,9 +8,9 @@ public final class MonthSegment {
     public final int count;
     public final String tone;
 
-    public MonthSegment(String str, int i) {
-        this.tone = str;
-        this.count = i;
+    public MonthSegment(String tone, int count) {
+        this.tone = tone;
+        this.count = count;
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class PunchMarker {
     public final long at;
     public final boolean exit;
 
-    public PunchMarker(long j, boolean z) {
-        this.at = j;
-        this.exit = z;
+    public PunchMarker(long at, boolean exit) {
+        this.at = at;
+        this.exit = exit;
     }
 
     @Override

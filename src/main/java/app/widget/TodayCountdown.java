@@ -8,9 +8,9 @@ public final class TodayCountdown {
     public final String label;
     public final long to;
 
-    public TodayCountdown(String str, long j) {
-        this.label = str;
-        this.to = j;
+    public TodayCountdown(String label, long to) {
+        this.label = label;
+        this.to = to;
     }
 
     @Override

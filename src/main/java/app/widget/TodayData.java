@@ -9,13 +9,13 @@ import java.util.ArrayList;
 public final class TodayData {
     public final long validUntil;
 
-    public TodayData(String str, long j, String str2, String str3, String str4, ArrayList arrayList) {
-        this.dayLabel = str;
-        this.validUntil = j;
-        this.shift = str2;
-        this.firstPunch = str3;
-        this.lastPunch = str4;
-        this.phases = arrayList;
+    public TodayData(String dayLabel, long validUntil, String shift, String firstPunch, String lastPunch, ArrayList phases) {
+        this.dayLabel = dayLabel;
+        this.validUntil = validUntil;
+        this.shift = shift;
+        this.firstPunch = firstPunch;
+        this.lastPunch = lastPunch;
+        this.phases = phases;
     }
 
     public final String dayLabel;

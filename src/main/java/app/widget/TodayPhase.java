@@ -14,14 +14,14 @@ public final class TodayPhase {
     public final TodaySummary summary;
     public final String tone;
 
-    public TodayPhase(long j, String str, String str2, String str3, TodayRing todayRing, TodayCountdown todayCountdown, TodaySummary todaySummary) {
-        this.at = j;
-        this.label = str;
-        this.tone = str2;
-        this.glyph = str3;
-        this.ring = todayRing;
-        this.countdown = todayCountdown;
-        this.summary = todaySummary;
+    public TodayPhase(long at, String label, String tone, String glyph, TodayRing ring, TodayCountdown countdown, TodaySummary summary) {
+        this.at = at;
+        this.label = label;
+        this.tone = tone;
+        this.glyph = glyph;
+        this.ring = ring;
+        this.countdown = countdown;
+        this.summary = summary;
     }
 
     @Override

@@ -9,10 +9,10 @@ public final class TodayRing {
     public final Long to;
     public final Double value;
 
-    public TodayRing(Double d, Long l, Long l2) {
-        this.value = d;
-        this.from = l;
-        this.to = l2;
+    public TodayRing(Double value, Long from, Long to) {
+        this.value = value;
+        this.from = from;
+        this.to = to;
     }
 
     @Override

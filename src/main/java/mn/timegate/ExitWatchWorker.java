@@ -311,9 +311,9 @@ public final class ExitWatchWorker extends Worker {
      * Always updates the status. The message is logged only when updateStatus returns true and the
      * message is not null.
      */
-    public static void notifyIfNew(Context context, String str, String str2) {
-        if (ExitWatchManager.instance.updateStatus(context, str) && str2 != null) {
-            GeofenceBroadcastReceiver.store.nativeLog(context, str2);
+    public static void notifyIfNew(Context context, String status, String message) {
+        if (ExitWatchManager.instance.updateStatus(context, status) && message != null) {
+            GeofenceBroadcastReceiver.store.nativeLog(context, message);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class GeofenceBootReceiver extends BroadcastReceiver {
 
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
-        String str;
+        String reason;
         h_2.e("context", context);
         h_2.e("intent", intent);
         String action = intent.getAction();
@@ -30,16 +30,16 @@ public final class GeofenceBootReceiver extends BroadcastReceiver {
             // refresh or logging.
             switch (action) {
                 case "android.intent.action.BOOT_COMPLETED":
-                    str = "утас асаасны дараа";
+                    reason = "утас асаасны дараа";
                     break;
                 case "com.htc.intent.action.QUICKBOOT_POWERON":
-                    str = "утас асаасны дараа";
+                    reason = "утас асаасны дараа";
                     break;
                 case "android.intent.action.QUICKBOOT_POWERON":
-                    str = "утас асаасны дараа";
+                    reason = "утас асаасны дараа";
                     break;
                 case "android.intent.action.MY_PACKAGE_REPLACED":
-                    str = "апп шинэчлэгдсэний дараа";
+                    reason = "апп шинэчлэгдсэний дараа";
                     break;
                 default:
                     return;
@@ -50,7 +50,7 @@ public final class GeofenceBootReceiver extends BroadcastReceiver {
             // goAsync lets the work continue after onReceive returns. The PendingResult goes to
             // the task so the broadcast can be finished there.
             BroadcastReceiver.PendingResult result = goAsync();
-            a_2.G(context, str, new ReceiverFinishTask(result, 0));
+            a_2.G(context, reason, new ReceiverFinishTask(result, 0));
         }
     }
 }
