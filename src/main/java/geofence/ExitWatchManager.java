@@ -20,7 +20,6 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
@@ -70,7 +69,7 @@ public final class ExitWatchManager {
      */
     public static List loadEntries(Context context) {
         W3.h_2.e("context", context);
-        String raw = context.getSharedPreferences("geo_native_log", 0).getString("entries", null);
+        String raw = context.getSharedPreferences("geo_native_log", Context.MODE_PRIVATE).getString("entries", null);
         if (raw == null) {
             return s_2.e;
         }
@@ -95,7 +94,7 @@ public final class ExitWatchManager {
      */
     public static List loadQueuedEvents(Context context) {
         W3.h_2.e("context", context);
-        SharedPreferences queue = context.getSharedPreferences("native_geofence_queue", 0);
+        SharedPreferences queue = context.getSharedPreferences("native_geofence_queue", Context.MODE_PRIVATE);
         String eventsJson = queue.getString("queued_events", null);
         if (eventsJson == null) {
             return s_2.e;
@@ -103,12 +102,8 @@ public final class ExitWatchManager {
         ArrayList result = new ArrayList<>();
         try {
             JSONArray arr = new JSONArray(eventsJson);
-            int i = 0;
-            int i2 = arr.length();
-            while (i < i2) {
-                int i3 = i;
-                i++;
-                JSONObject obj = arr.getJSONObject(i3);
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject obj = arr.getJSONObject(i);
                 I3.d_2[] pairArr = new I3.d_2[6];
                 // The event, regionId, latitude and longitude fields are required. A missing one
                 // throws and ends parsing for all later events.
@@ -140,7 +135,7 @@ public final class ExitWatchManager {
      * one.
      */
     public static LinkedHashMap loadRegions(Context context) {
-        String raw = context.getSharedPreferences("exit_watch", 0).getString("regions", null);
+        String raw = context.getSharedPreferences("exit_watch", Context.MODE_PRIVATE).getString("regions", null);
         if (raw == null) {
             return new LinkedHashMap<>();
         }
@@ -173,7 +168,7 @@ public final class ExitWatchManager {
             root.put(id, new JSONObject().put("enteredAt", state.enteredAt).put("lastInsideAt", state.lastInsideAt));
         }
         // commit() 同步写入磁盘。
-        context.getSharedPreferences("exit_watch", 0).edit().putString("regions", root.toString()).commit();
+        context.getSharedPreferences("exit_watch", Context.MODE_PRIVATE).edit().putString("regions", root.toString()).commit();
     }
 
     public static void schedule(Context context) {
@@ -222,7 +217,7 @@ public final class ExitWatchManager {
     public synchronized void clearAll(Context context) {
         W3.h_2.e("context", context);
         try {
-            context.getSharedPreferences("exit_watch", 0).edit().clear().commit();
+            context.getSharedPreferences("exit_watch", Context.MODE_PRIVATE).edit().clear().commit();
             cancel(context);
         } catch (Exception error) {
             Log.w("ExitWatch", "clearAll failed", error);
@@ -236,11 +231,10 @@ public final class ExitWatchManager {
         W3.h_2.e("context", context);
         W3.h_2.e("message", message);
         try {
-            SharedPreferences prefs = context.getSharedPreferences("geo_native_log", 0);
+            SharedPreferences prefs = context.getSharedPreferences("geo_native_log", Context.MODE_PRIVATE);
             Calendar now = Calendar.getInstance();
-            // Calendar fields 2, 5, 11, 12 and 13 are MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE and
-            // SECOND. MONTH is zero-based, hence the +1. Output follows MM-dd HH:mm:ss.
-            String ts = String.format("%02d-%02d %02d:%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(now.get(2) + 1), Integer.valueOf(now.get(5)), Integer.valueOf(now.get(11)), Integer.valueOf(now.get(12)), Integer.valueOf(now.get(13))}, 5));
+            // MONTH is zero-based, hence the +1. Output follows MM-dd HH:mm:ss.
+            String ts = String.format("%02d-%02d %02d:%02d:%02d", now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND));
             String entry = "[" + ts + "] [Android] " + message;
 
             String raw = prefs.getString("entries", null);
@@ -310,7 +304,7 @@ public final class ExitWatchManager {
      */
     public synchronized boolean updateStatus(Context context, String status) {
         W3.h_2.e("context", context);
-        SharedPreferences prefs = context.getSharedPreferences("exit_watch", 0);
+        SharedPreferences prefs = context.getSharedPreferences("exit_watch", Context.MODE_PRIVATE);
         String prev = prefs.getString("last_status", null);
         if (W3.h_2.a(prev, status)) {
             return false;

@@ -20,6 +20,9 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
+
 import h3.D_2;
 
 import java.lang.reflect.Method;
@@ -66,19 +69,17 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
                     switch (hashCode) {
                         case -1961329517:
                             if (method.equals("clearNativeLogs")) {
-                                ExitWatchManager store = GeofenceBroadcastReceiver.store;
                                 W3.h_2.e("context", mainActivity);
                                 // Only the "entries" key is removed; "entries_total" stays, so
                                 // getNativeLogsWithTotal keeps reporting the stored total after a
                                 // clear.
-                                mainActivity.getSharedPreferences("geo_native_log", 0).edit().remove("entries").apply();
+                                mainActivity.getSharedPreferences("geo_native_log", Context.MODE_PRIVATE).edit().remove("entries").apply();
                                 result.success(null);
                                 return;
                             }
                             break;
                         case -1488757156:
                             if (method.equals("getNativeLogs")) {
-                                ExitWatchManager store = GeofenceBroadcastReceiver.store;
                                 List entries = ExitWatchManager.loadEntries(mainActivity);
                                 result.success(entries);
                                 return;
@@ -86,7 +87,6 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
                             break;
                         case -542592438:
                             if (method.equals("startMonitoring")) {
-                                mainActivity.getClass();
                                 Object arguments = call.arguments;
                                 // Arguments that are not a map are treated like missing ones and
                                 // get the "regions required" error.
@@ -141,7 +141,7 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
                                                 G1.b_2 geofenceBuilder = new G1.b_2();
                                                 geofenceBuilder.a = id;
                                                 geofenceBuilder.b(latitude, longitude, radius);
-                                                geofenceBuilder.b = -1L;
+                                                geofenceBuilder.b = Geofence.NEVER_EXPIRE;
                                                 geofenceBuilder.g = 30000;
                                                 geofence = geofenceBuilder.a();
                                             }
@@ -168,7 +168,7 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
                                 // This check always passes, because geofences was found non-empty
                                 // just above.
                                 u_2.a("No geofence has been added to this request.", !validated.isEmpty());
-                                G1.d_2 geofencingRequest = new G1.d_2(new ArrayList(validated), 1, null);
+                                G1.d_2 geofencingRequest = new G1.d_2(new ArrayList(validated), GeofencingRequest.INITIAL_TRIGGER_ENTER, null);
                                 try {
                                     o1.f_2 geofencingApi = mainActivity.geofencingClient;
                                     if (geofencingApi == null) {
@@ -206,7 +206,7 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
                                 // Persisted regions and the exit-watch state are cleared before
                                 // removal is requested, so they are gone even if removal then
                                 // fails.
-                                mainActivity.getSharedPreferences("FlutterSharedPreferences", 0).edit().remove("flutter.bg_geofence_regions").apply();
+                                mainActivity.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit().remove("flutter.bg_geofence_regions").apply();
                                 ExitWatchManager manager = ExitWatchManager.instance;
                                 manager.clearAll(mainActivity);
                                 C1.c_2 geofencingClient = mainActivity.geofencingClient;
@@ -218,17 +218,15 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
                                 Object pendingIntentValue = pendingIntentLazy.a();
                                 W3.h_2.d("getValue(...)", pendingIntentValue);
                                 q_2 task = geofencingClient.e((PendingIntent) pendingIntentValue);
-                                MethodChannel.Result resultWrapper = result;
-                                A3.h_2 onSuccess = new A3.h_2(20, new GeofenceResultHandler(resultWrapper, 0));
+                                A3.h_2 onSuccess = new A3.h_2(20, new GeofenceResultHandler(result, 0));
                                 N0.a_2 executor = N1.l_2.a;
                                 task.b(executor, onSuccess);
-                                task.a(executor, new P0.f_2(resultWrapper, 6));
+                                task.a(executor, new P0.f_2(result, 6));
                                 return;
                             }
                             break;
                         case 425019106:
                             if (method.equals("getQueuedEvents")) {
-                                ExitWatchManager store = GeofenceBroadcastReceiver.store;
                                 // Each queued event is copied into a fresh HashMap; an element
                                 // that is not a map throws ClassCastException.
                                 Iterable iterable = ExitWatchManager.loadQueuedEvents(mainActivity);
@@ -252,10 +250,9 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
                             break;
                         case 1128722210:
                             if (method.equals("getNativeLogsWithTotal")) {
-                                ExitWatchManager store = GeofenceBroadcastReceiver.store;
                                 W3.h_2.e("context", mainActivity);
                                 List entries = ExitWatchManager.loadEntries(mainActivity);
-                                SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("geo_native_log", 0);
+                                SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("geo_native_log", Context.MODE_PRIVATE);
                                 // The total falls back to the number of loaded entries when
                                 // "entries_total" was never written; for example 3 loaded entries
                                 // and no key give 3, while a stored 120 gives 120.

@@ -8,6 +8,9 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
+
 import java.util.ArrayList;
 
 import mn.timegate.GeofenceBroadcastReceiver;
@@ -28,7 +31,7 @@ public final class GeofenceRegistrar {
     public static void reRegister(Context context, String reason, V3.a_2 onDone) {
         ExitWatchManager store = GeofenceBroadcastReceiver.store;
         ArrayList geofences = new ArrayList();
-        String raw = context.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.bg_geofence_regions", null);
+        String raw = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getString("flutter.bg_geofence_regions", null);
         try {
             // Built as startMonitoring builds them; one malformed region drops the whole list.
             JSONArray array = new JSONArray(raw == null ? "[]" : raw);
@@ -37,7 +40,7 @@ public final class GeofenceRegistrar {
                 G1.b_2 builder = new G1.b_2();
                 builder.a = region.getString("id");
                 builder.b(region.getDouble("latitude"), region.getDouble("longitude"), (float) region.optDouble("radius", 100.0));
-                builder.b = -1L;
+                builder.b = Geofence.NEVER_EXPIRE;
                 builder.g = 30000;
                 geofences.add(builder.a());
             }
@@ -58,7 +61,7 @@ public final class GeofenceRegistrar {
         // The same PendingIntent as MainActivity's, so these geofences replace the ones it added.
         PendingIntent pendingIntent = MainActivity.geofencePendingIntent(context);
         C1.c_2 client = new C1.c_2(context, null, C1.c_2.i, o1.b_2.a, o1.e_2.b);
-        G1.d_2 request = new G1.d_2(new ArrayList(geofences), 1, null);
+        G1.d_2 request = new G1.d_2(new ArrayList(geofences), GeofencingRequest.INITIAL_TRIGGER_ENTER, null);
         try {
             client.e(pendingIntent).g(new GeofenceRegisterCallback(client, request, pendingIntent, context, reason, onDone, geofences));
         } catch (SecurityException e) {

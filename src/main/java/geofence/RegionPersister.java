@@ -69,8 +69,8 @@ public final class RegionPersister implements l_2 {
                     }
                 }
             }
-            // This key is the one stopMonitoring removes; mode 0 is MODE_PRIVATE.
-            context.getSharedPreferences("FlutterSharedPreferences", 0).edit()
+            // This key is the one stopMonitoring removes.
+            context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
                     .putString("flutter.bg_geofence_regions", array.toString()).apply();
             Log.d("NativeGeofence", "Persisted " + array.length() + " region(s) to SharedPreferences");
         } catch (Exception e) {
@@ -80,7 +80,7 @@ public final class RegionPersister implements l_2 {
         W3.h_2.d("getApplicationContext(...)", applicationContext);
         // Written even when persisting failed; the value is wall-clock milliseconds since the
         // epoch.
-        applicationContext.getSharedPreferences("native_geofence_queue", 0).edit()
+        applicationContext.getSharedPreferences("native_geofence_queue", Context.MODE_PRIVATE).edit()
                 .putLong("last_register_at", System.currentTimeMillis()).apply();
         ArrayList geofences = this.geofences;
         Log.d("NativeGeofence", "Started monitoring " + geofences.size() + " geofence(s)");

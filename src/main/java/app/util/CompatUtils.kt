@@ -270,7 +270,7 @@ fun setFirstBaselineToTopHeight(view: TextView, firstBaselineToTopHeight: Int) {
     if (firstBaselineToTopHeight < 0) {
         throw IllegalArgumentException()
     }
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         o_2.d(view, firstBaselineToTopHeight)
         return
     }
@@ -307,7 +307,7 @@ fun setLineHeight(view: TextView, lineHeight: Int) {
 }
 
 fun createTextParams(textView: a0_2): F.b_2 {
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         return F.b_2(o_2.c(textView))
     }
 
@@ -320,7 +320,7 @@ fun createTextParams(textView: a0_2): F.b_2 {
     if (textView.transformationMethod is PasswordTransformationMethod) {
         textDir = TextDirectionHeuristics.LTR
     } else {
-        val isPhoneInput = (Build.VERSION.SDK_INT >= 28) &&
+        val isPhoneInput = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) &&
                 (textView.inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE
 
         if (isPhoneInput) {
@@ -635,7 +635,7 @@ fun toCryptoObject(cryptoObject: L0.i_2?): BiometricPrompt.CryptoObject? {
     if (mac != null) {
         return x_2.c(mac)
     }
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         val identityCredential = cryptoObject.d as IdentityCredential?
         if (identityCredential != null) {
             return q.y_2.a(identityCredential)
@@ -817,7 +817,7 @@ fun initProxyNotification(context: Context) {
     } catch (e: PackageManager.NameNotFoundException) {
         delegationEnabled = true
     }
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         val completion = N1.k_2()
         C2.y_2(context, delegationEnabled, completion).run()
     } else {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public abstract class WidgetStore {
 
     /**
-     * Every widget snapshot lives in this one file, opened with mode 0 (MODE_PRIVATE).
+     * Every widget snapshot lives in this one file, opened with MODE_PRIVATE.
      */
     private static final String PREFS_NAME = "timegate_widgets";
 
@@ -35,7 +35,7 @@ public abstract class WidgetStore {
 
     public static SharedPreferences getWidgetPrefs(Context context) {
         // Goes through the application context, so any Context yields the same file.
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         W3.Intrinsics.d("getSharedPreferences(...)", sharedPreferences);
         return sharedPreferences;
     }

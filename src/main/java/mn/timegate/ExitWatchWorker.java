@@ -30,6 +30,9 @@ import androidx.core.content.ContextCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.google.android.gms.location.Granularity;
+import com.google.android.gms.location.Priority;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -110,7 +113,7 @@ public final class ExitWatchWorker extends Worker {
             String joinedIds = k_2.Q(staleIds, null, null, null, null, 63);
             GeofenceBroadcastReceiver.store.nativeLog(context, "Харуул: " + joinedIds + " 18 цагаас удаан дотор → хянахаа больсон");
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
         // With auto check-in off, every watch is dropped and no location is requested.
         if (!sharedPreferences.getBoolean("flutter.geofence_auto_checkin", false)) {
             ExitWatchManager.instance.clearAll(context);
@@ -170,12 +173,11 @@ public final class ExitWatchWorker extends Worker {
             notifyIfNew(context, "NO_PERMISSION", "Харуул: байршлын «Үргэлж» зөвшөөрөл алга → шалгаж чадсангүй");
             return;
         }
-        f_2.c(102);
-        G1.a_2 locationRequest = new G1.a_2(120000L, 0, 102, 30000L, false, 0, new WorkSource((WorkSource) null), null);
+        f_2.c(Priority.PRIORITY_BALANCED_POWER_ACCURACY);
+        G1.a_2 locationRequest = new G1.a_2(120000L, Granularity.GRANULARITY_PERMISSION_LEVEL, Priority.PRIORITY_BALANCED_POWER_ACCURACY, 30000L, false, 0, new WorkSource((WorkSource) null), null);
         c_2 cancellation = new c_2(19);
         Location location = null;
         try {
-            int versionCode = G1.h_2.a;
             o1.a_2 options = o1.b_2.a;
             e_2 settings = e_2.b;
             s_2 api = C1.c_2.i;
@@ -193,7 +195,7 @@ public final class ExitWatchWorker extends Worker {
             return;
         }
         // API 31 added isMock. A mock fix is dropped for every region.
-        boolean isMock = Build.VERSION.SDK_INT >= 31 ? location.isMock() : location.isFromMockProvider();
+        boolean isMock = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? location.isMock() : location.isFromMockProvider();
         if (isMock) {
             notifyIfNew(context, "MOCK", "ХУУРАМЧ БАЙРШИЛ: харуул хэмжилтийг хаяв");
             return;
