@@ -49,9 +49,6 @@ internal class CheckInTask(
      * non-null on entry.
      */
     override fun invoke() {
-        val context = this.context
-        val regionId = this.regionId
-        val checkOut = this.checkOut
         val store = GeofenceBroadcastReceiver.store
         // Tier 1: Try direct API call with current token
         val statusCode = GeofenceBroadcastReceiver.sendCheckInRequest(
@@ -119,7 +116,7 @@ internal class CheckInTask(
                     // A base of "X/api" gives "X/api/auth/refresh". The default is used only when
                     // the key is absent.
                     val url = URL("$baseUrl/auth/refresh")
-                    val body = org.json.JSONObject().apply {
+                    val body = JSONObject().apply {
                         put("refreshToken", refreshToken)
                     }
                     conn = url.openConnection() as HttpURLConnection
@@ -137,7 +134,7 @@ internal class CheckInTask(
                         // below, the event is queued and the stored tokens stay unchanged.
                         val responseStr = conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
                         val response =
-                            org.json.JSONObject(responseStr)
+                            JSONObject(responseStr)
                         val data = response.getJSONObject("data")
                         val newAccess = data.getString("accessToken")
                         val newRefresh = data.getString("refreshToken")
@@ -339,7 +336,7 @@ internal class CheckInTask(
                 // With a null launch intent the notification is shown without a tap action.
                 // FLAG_UPDATE_CURRENT reuses request code 300 on every success.
                 val openPi =
-                    if ((launchIntent != null))
+                    if (launchIntent != null)
                         PendingIntent.getActivity(
                             context,
                             300,
@@ -376,7 +373,7 @@ internal class CheckInTask(
         } catch (e2: Exception) {
             // A notification failure is only logged. Mark clearing and the widget update still
             // run.
-            android.util.Log.e(
+            Log.e(
                 "AutoCheckInNotifier",
                 "showSuccess failed",
                 e2
@@ -413,7 +410,7 @@ internal class CheckInTask(
                     }
                 }
             } catch (e: Exception) {
-                android.util.Log.w(
+                Log.w(
                     "NativeGeofence",
                     "clearActiveCheckInMark failed",
                     e

@@ -28,8 +28,6 @@ public final class GeofenceRegisterSuccess implements l_2 {
 
     @Override
     public final Object f(Object obj) {
-        // The Void result carries nothing and is ignored.
-        Void v = (Void) obj;
         ExitWatchManager store = GeofenceBroadcastReceiver.store;
         Context context = this.context;
         W3.h_2.e("context", context);

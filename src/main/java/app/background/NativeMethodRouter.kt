@@ -16,11 +16,10 @@ import app.widget.WidgetStore
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-class NativeMethodRouter(val context: Context, val appVariant: Int) :
+class NativeMethodRouter(val context: Context, val channel: Int) :
     SupportSQLiteOpenHelper.Factory, MethodChannel.MethodCallHandler {
 
     override fun create(wrapper: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
-        val context = this.context
         val callback = wrapper.callback
         val name = wrapper.name
         // A null name would mean an in-memory database, which has no file to place in the
@@ -40,10 +39,9 @@ class NativeMethodRouter(val context: Context, val appVariant: Int) :
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        val context = this.context
         // Variant 2 serves shift-progress notification calls; every other value serves home widget
         // calls.
-        when (this.appVariant) {
+        when (this.channel) {
             2 -> {
                 try {
                     when (call.method) {

@@ -88,9 +88,9 @@ object PeldeVelNotifier {
     val now = System.currentTimeMillis()
     val prefs = context.applicationContext
       .getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-    val real = parseScheduleJson(prefs.getString(KEY_CONTENT, null))
+    val stored = parseScheduleJson(prefs.getString(KEY_CONTENT, null))
     // Only a stored shift for the same day can be revived.
-    if (real == null || real.day != state.day) {
+    if (stored == null || stored.day != state.day) {
       return "none"
     }
     if (prefs.getBoolean(KEY_DISMISSED, false)) {
@@ -109,15 +109,15 @@ object PeldeVelNotifier {
     val now = System.currentTimeMillis()
     val prefs = context.applicationContext
       .getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-    val real = parseScheduleJson(prefs.getString(KEY_CONTENT, null))
+    val stored = parseScheduleJson(prefs.getString(KEY_CONTENT, null))
 
     // Nothing stored yet, or only an earlier day's shift: start a fresh notification.
-    if (real == null || real.day != state.day) {
+    if (stored == null || stored.day != state.day) {
       return startProgress(context, state, now)
     }
 
     // Same day, not dismissed and not yet over: update the stored shift and re-post.
-    if (real.day == state.day && !prefs.getBoolean(KEY_DISMISSED, false) && now < state.endAt) {
+    if (stored.day == state.day && !prefs.getBoolean(KEY_DISMISSED, false) && now < state.endAt) {
       saveContent(context, state)
       postNotification(context, state, now)
       scheduleTick(context, state, now)
@@ -349,7 +349,7 @@ object PeldeVelNotifier {
         )
       )
 
-    context.packageManager.getLaunchIntentForPackage(context.getPackageName())?.let { intent ->
+    context.packageManager.getLaunchIntentForPackage(context.packageName)?.let { intent ->
       builder.setContentIntent(
         PendingIntent.getActivity(
           context,

@@ -64,14 +64,13 @@ public final class ApiTask extends r_2 {
 
     @Override // app.rpc.r_2
     public final boolean isEnabled(n_2 manager) {
-        n_2 current = manager;
         switch (this.kind) {
             case 0:
                 ((v_2) this.target).a.getClass();
                 return true;
             default:
                 // Removal runs only while the key is still present in the manager's map.
-                return ((v_2) current.j.get((h_2) this.target)) != null;
+                return manager.j.get((h_2) this.target) != null;
         }
     }
 

@@ -48,7 +48,7 @@ object HomeWidgetScheduler {
             if (getWidgetIds(context, mgr, TodayWidgetProvider::class.java).isNotEmpty()) {
                 val today = WidgetStore.loadToday(context)
                 val punch = WidgetStore.loadPunch(context)
-                nextScheduledTime(today, punch, now)?.let { wakeCandidates += it.toLong() }
+                nextScheduledTime(today, punch, now)?.let { wakeCandidates += it }
             }
             if (getWidgetIds(context, mgr, MonthWidgetProvider::class.java).isNotEmpty()) {
                 val month = WidgetStore.loadMonth(context)

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.util.Log
+import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingEvent
@@ -192,12 +193,12 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                 val masterKey = MasterKey.Builder(context)
                     .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
                     .build()
-                val encryptedPrefs = androidx.security.crypto.EncryptedSharedPreferences.create(
+                val encryptedPrefs = EncryptedSharedPreferences.create(
                     context,
                     "FlutterSecureStorage",
                     masterKey,
-                    androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
-                    androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM,
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM,
                 )
                 // Sync commit
                 encryptedPrefs.edit().apply {
@@ -322,7 +323,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                 "${transitionType.uppercase()} ${geofence.requestId} (lat=$lat, lng=$lng) → Flutter байхгүй, native HTTP эхлэв [$baseUrl]"
             )
 
-            // Passes no eventTime and skipSync=false, so the HTTP call runs off the main thread
+            // Passes no eventTime and onCallerThread=false, so the HTTP call runs off the main thread
             // that onReceive runs on.
             dispatchEvent(
                 context,
@@ -379,7 +380,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         eventType: String,
         isMocked: Boolean,
         eventTime: Long?,
-        skipSync: Boolean,
+        onCallerThread: Boolean,
         retryOnClientError: Boolean,
     ) {
         val prefs = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
@@ -414,9 +415,9 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
             isMocked, eventTime, retryOnClientError, queuedAtTimestamp
         )
 
-        // skipSync=true runs the network call on the caller's thread, so it must not be the main
+        // onCallerThread=true runs the network call on the caller's thread, so it must not be the main
         // thread.
-        if (skipSync) {
+        if (onCallerThread) {
             task()
         } else {
             // Run the API call on a background thread; onReceive waits for it through goAsync.
