@@ -3,10 +3,10 @@
 package app.rpc;
 
 public final class v_2 {
-    public final L0.IntentRunnable a;
-    public final L0.IntentRunnable b;
+    public final L0.ListenerMethod a;
+    public final L0.ListenerMethod b;
 
-    public v_2(L0.IntentRunnable register, L0.IntentRunnable unregister) {
+    public v_2(L0.ListenerMethod register, L0.ListenerMethod unregister) {
         this.a = register;
         this.b = unregister;
     }

@@ -109,10 +109,10 @@ public final class ApiTask extends r_2 {
     public final void executeTask(n_2 manager) throws RemoteException {
         switch (this.kind) {
             case 0:
-                L0.IntentRunnable intentRunnable = ((v_2) this.target).a;
+                L0.ListenerMethod registerMethod = ((v_2) this.target).a;
                 o1.c_2 client = manager.f;
                 N1.TaskCompletionSource taskCompletionSource = this.callback;
-                ((L0.e_2) ((m1.n_2) intentRunnable.g).f).s(client, taskCompletionSource);
+                ((L0.e_2) ((m1.n_2) registerMethod.g).f).s(client, taskCompletionSource);
                 // The registration is stored in manager.j only when its holder carries a non-null
                 // c key. Without that key there is no entry to remove later.
                 if (((S.f_2) ((v_2) this.target).a.f).c != null) {

@@ -23,7 +23,7 @@ public class ApiTaskTest {
         S.f_2 holder = new S.f_2(listener, "LocationListener");
         h_2 key = (h_2) holder.c;
         m1.n_2 methods = new m1.n_2(new L0.e_2(holder), new C1.b_2(key));
-        v_2 registration = new v_2(new L0.IntentRunnable(holder, methods), new L0.IntentRunnable(methods, null));
+        v_2 registration = new v_2(new L0.ListenerMethod(holder, methods), new L0.ListenerMethod(methods, null));
 
         N1.TaskCompletionSource registered = new N1.TaskCompletionSource();
         new ApiTask(registration, registered).runSafely(manager);

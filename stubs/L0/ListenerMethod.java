@@ -3,11 +3,11 @@
 // (m1.n_2); unregister: f the builder.
 package L0;
 
-public final class IntentRunnable {
+public final class ListenerMethod {
     public final Object f;
     public final Object g;
 
-    public IntentRunnable(Object f, Object g) {
+    public ListenerMethod(Object f, Object g) {
         this.f = f;
         this.g = g;
     }
