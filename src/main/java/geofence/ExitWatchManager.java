@@ -30,6 +30,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import mn.timegate.ExitWatchWorker;
 
 import org.json.JSONArray;
@@ -51,12 +53,12 @@ public final class ExitWatchManager {
      */
     public static void cancel(Context context) {
         try {
-            W3.h_2.e("context", context);
+            Intrinsics.checkNotNullParameter(context, "context");
             u_2 workManager = u_2.i0(context);
             l_2 tracer = workManager.h.m;
             String label = "CancelWorkByName_".concat("exit_watch");
             M0.g_2 executor = (M0.g_2) workManager.j_2.e;
-            W3.h_2.d("workManagerImpl.workTask…ecutor.serialTaskExecutor", executor);
+            Intrinsics.checkNotNullExpressionValue(executor, "workManagerImpl.workTask…ecutor.serialTaskExecutor");
             L0.f_2.t(tracer, label, executor, new H0.l_2(1, workManager));
         } catch (Exception error) {
             Log.w("ExitWatch", "cancel failed", error);
@@ -68,7 +70,7 @@ public final class ExitWatchManager {
      * returns s_2.e instead of throwing.
      */
     public static List loadEntries(Context context) {
-        W3.h_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String raw = context.getSharedPreferences("geo_native_log", Context.MODE_PRIVATE).getString("entries", null);
         if (raw == null) {
             return s_2.e;
@@ -93,7 +95,7 @@ public final class ExitWatchManager {
      * with nothing removed.
      */
     public static List loadQueuedEvents(Context context) {
-        W3.h_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences queue = context.getSharedPreferences("native_geofence_queue", Context.MODE_PRIVATE);
         String eventsJson = queue.getString("queued_events", null);
         if (eventsJson == null) {
@@ -143,7 +145,7 @@ public final class ExitWatchManager {
             JSONObject root = new JSONObject(raw);
             LinkedHashMap result = new LinkedHashMap<>();
             Iterator<String> keys = root.keys();
-            W3.h_2.d("keys(...)", keys);
+            Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
             while (keys.hasNext()) {
                 String id = keys.next();
                 JSONObject item = root.getJSONObject(id);
@@ -172,7 +174,7 @@ public final class ExitWatchManager {
     }
 
     public static void schedule(Context context) {
-        W3.h_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // 每 30 分钟执行一次，首次延迟 30 分钟；以策略值 2（KEEP）入队唯一周期任务。
         TimeUnit unit = TimeUnit.MINUTES;
         I_2 builder = new B_2(ExitWatchWorker.class, 1);
@@ -215,7 +217,7 @@ public final class ExitWatchManager {
      * cancels the periodic work.
      */
     public synchronized void clearAll(Context context) {
-        W3.h_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             context.getSharedPreferences("exit_watch", Context.MODE_PRIVATE).edit().clear().commit();
             cancel(context);
@@ -228,8 +230,8 @@ public final class ExitWatchManager {
      * 写 native 日志——追加到 geo_native_log，最多保留 200 条，并累计总条数。
      */
     public synchronized void nativeLog(Context context, String message) {
-        W3.h_2.e("context", context);
-        W3.h_2.e("message", message);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
         try {
             SharedPreferences prefs = context.getSharedPreferences("geo_native_log", Context.MODE_PRIVATE);
             Calendar now = Calendar.getInstance();
@@ -270,8 +272,8 @@ public final class ExitWatchManager {
      * the work is cancelled once no regions remain.
      */
     public synchronized void removeRegions(Context context, Collection regionIds) {
-        W3.h_2.e("context", context);
-        W3.h_2.e("regionIds", regionIds);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(regionIds, "regionIds");
         try {
             LinkedHashMap regions = loadRegions(context);
             if (!regionIds.isEmpty()) {
@@ -303,10 +305,10 @@ public final class ExitWatchManager {
      * stores it), false if [status] matches the last seen status.
      */
     public synchronized boolean updateStatus(Context context, String status) {
-        W3.h_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences prefs = context.getSharedPreferences("exit_watch", Context.MODE_PRIVATE);
         String prev = prefs.getString("last_status", null);
-        if (W3.h_2.a(prev, status)) {
+        if (Intrinsics.areEqual(prev, status)) {
             return false;
         }
         // commit writes synchronously, so the new marker is on disk before true is returned.

@@ -32,6 +32,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import mn.timegate.GeofenceBroadcastReceiver;
 import mn.timegate.MainActivity;
 
@@ -59,7 +61,7 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
         // one instance only ever answers the calls of its own channel.
         switch (channel) {
             case 0: {
-                W3.h_2.e("call", call);
+                Intrinsics.checkNotNullParameter(call, "call");
                 String method = call.method;
                 if (method != null) {
                     int hashCode = method.hashCode();
@@ -69,7 +71,7 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
                     switch (hashCode) {
                         case -1961329517:
                             if (method.equals("clearNativeLogs")) {
-                                W3.h_2.e("context", mainActivity);
+                                Intrinsics.checkNotNullParameter(mainActivity, "context");
                                 // Only the "entries" key is removed; "entries_total" stays, so
                                 // getNativeLogsWithTotal keeps reporting the stored total after a
                                 // clear.
@@ -106,7 +108,7 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
                                 }
                                 C1.c_2 geofencingClient = mainActivity.geofencingClient;
                                 if (geofencingClient == null) {
-                                    W3.h_2.h("geofencingClient");
+                                    Intrinsics.throwUninitializedPropertyAccessException("geofencingClient");
                                     throw null;
                                 }
                                 // Drop previously registered geofences before adding the new set.
@@ -172,11 +174,11 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
                                 try {
                                     o1.f_2 geofencingApi = mainActivity.geofencingClient;
                                     if (geofencingApi == null) {
-                                        W3.h_2.h("geofencingClient");
+                                        Intrinsics.throwUninitializedPropertyAccessException("geofencingClient");
                                         throw null;
                                     }
                                     Object pendingIntentValue = mainActivity.pendingIntent.a();
-                                    W3.h_2.d("getValue(...)", pendingIntentValue);
+                                    Intrinsics.checkNotNullExpressionValue(pendingIntentValue, "getValue(...)");
                                     PendingIntent pendingIntent = (PendingIntent) pendingIntentValue;
                                     D_2 apiCall = D_2.b();
                                     apiCall.c = new l_2(1, geofencingRequest, pendingIntent);
@@ -211,12 +213,12 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
                                 manager.clearAll(mainActivity);
                                 C1.c_2 geofencingClient = mainActivity.geofencingClient;
                                 if (geofencingClient == null) {
-                                    W3.h_2.h("geofencingClient");
+                                    Intrinsics.throwUninitializedPropertyAccessException("geofencingClient");
                                     throw null;
                                 }
                                 I3.g_2 pendingIntentLazy = mainActivity.pendingIntent;
                                 Object pendingIntentValue = pendingIntentLazy.a();
-                                W3.h_2.d("getValue(...)", pendingIntentValue);
+                                Intrinsics.checkNotNullExpressionValue(pendingIntentValue, "getValue(...)");
                                 q_2 task = geofencingClient.e((PendingIntent) pendingIntentValue);
                                 A3.h_2 onSuccess = new A3.h_2(20, new GeofenceResultHandler(result, 0));
                                 N0.a_2 executor = N1.l_2.a;
@@ -250,7 +252,7 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
                             break;
                         case 1128722210:
                             if (method.equals("getNativeLogsWithTotal")) {
-                                W3.h_2.e("context", mainActivity);
+                                Intrinsics.checkNotNullParameter(mainActivity, "context");
                                 List entries = ExitWatchManager.loadEntries(mainActivity);
                                 SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("geo_native_log", Context.MODE_PRIVATE);
                                 // The total falls back to the number of loaded entries when
@@ -269,8 +271,8 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
             }
             case 1: {
                 MainActivity mainActivity = this.activity;
-                W3.h_2.e("call", call);
-                if (W3.h_2.a(call.method, "simulateNativeRefresh")) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                if (Intrinsics.areEqual(call.method, "simulateNativeRefresh")) {
                     Object arguments = call.arguments;
                     Map map = arguments instanceof Map ? (Map) arguments : null;
                     Object locationIdValue = map != null ? map.get("locationId") : null;

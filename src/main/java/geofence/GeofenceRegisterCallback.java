@@ -15,6 +15,8 @@ import h3.D_2;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import mn.timegate.GeofenceBroadcastReceiver;
 
 /**
@@ -44,7 +46,7 @@ public final class GeofenceRegisterCallback implements N1.d_2 {
 
     @Override
     public final void e(N1.j task) {
-        W3.h_2.e("it", task);
+        Intrinsics.checkNotNullParameter(task, "it");
         try {
             D_2 apiCall = D_2.b();
             apiCall.c = new l_2(1, this.geofencingRequest, this.pendingIntent);

@@ -9,6 +9,8 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import mn.timegate.GeofenceBroadcastReceiver;
 
 /**
@@ -30,7 +32,7 @@ public final class GeofenceRegisterSuccess implements l_2 {
     public final Object f(Object obj) {
         ExitWatchManager store = GeofenceBroadcastReceiver.store;
         Context context = this.context;
-        W3.h_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // apply writes asynchronously. last_register_at holds wall-clock milliseconds in the
         // native_geofence_queue prefs.
         context

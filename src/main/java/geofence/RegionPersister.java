@@ -12,6 +12,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import mn.timegate.MainActivity;
 
 import org.json.JSONArray;
@@ -77,7 +79,7 @@ public final class RegionPersister implements l_2 {
             Log.e("NativeGeofence", "Failed to persist regions", e);
         }
         Context applicationContext = context.getApplicationContext();
-        W3.h_2.d("getApplicationContext(...)", applicationContext);
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         // Written even when persisting failed; the value is wall-clock milliseconds since the
         // epoch.
         applicationContext.getSharedPreferences("native_geofence_queue", Context.MODE_PRIVATE).edit()

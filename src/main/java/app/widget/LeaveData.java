@@ -1,5 +1,7 @@
 package app.widget;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value class with name, value, unit and caption non-null, since hashCode dereferences them. Ratio
  * is compared with Double.compare, so NaN equals NaN and 0.0 differs from -0.0.
@@ -28,7 +30,7 @@ public final class LeaveData {
             return false;
         }
         LeaveData leaveData = (LeaveData) obj;
-        return W3.Intrinsics.a(this.name, leaveData.name) && W3.Intrinsics.a(this.value, leaveData.value) && W3.Intrinsics.a(this.unit, leaveData.unit) && Double.compare(this.ratio, leaveData.ratio) == 0 && W3.Intrinsics.a(this.caption, leaveData.caption);
+        return Intrinsics.areEqual(this.name, leaveData.name) && Intrinsics.areEqual(this.value, leaveData.value) && Intrinsics.areEqual(this.unit, leaveData.unit) && Double.compare(this.ratio, leaveData.ratio) == 0 && Intrinsics.areEqual(this.caption, leaveData.caption);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.widget;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One month segment with a tone and a count. Tone must be non-null because hashCode calls
  * tone.hashCode().
@@ -22,7 +24,7 @@ public final class MonthSegment {
             return false;
         }
         MonthSegment monthSegment = (MonthSegment) obj;
-        return W3.Intrinsics.a(this.tone, monthSegment.tone) && this.count == monthSegment.count;
+        return Intrinsics.areEqual(this.tone, monthSegment.tone) && this.count == monthSegment.count;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.widget;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Countdown with a label and target value "to". Label must be non-null because hashCode
  * dereferences it.
@@ -22,7 +24,7 @@ public final class TodayCountdown {
             return false;
         }
         TodayCountdown todayCountdown = (TodayCountdown) obj;
-        return W3.Intrinsics.a(this.label, todayCountdown.label) && this.to == todayCountdown.to;
+        return Intrinsics.areEqual(this.label, todayCountdown.label) && this.to == todayCountdown.to;
     }
 
     @Override

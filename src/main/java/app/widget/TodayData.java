@@ -2,6 +2,8 @@ package app.widget;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Parsed today snapshot. dayLabel and phases must be non-null. shift, firstPunch and lastPunch may
  * be null and contribute 0 to hashCode. loadToday never builds one with an empty phase list.
@@ -33,7 +35,7 @@ public final class TodayData {
             return false;
         }
         TodayData todayData = (TodayData) obj;
-        return this.dayLabel.equals(todayData.dayLabel) && this.validUntil == todayData.validUntil && W3.Intrinsics.a(this.shift, todayData.shift) && W3.Intrinsics.a(this.firstPunch, todayData.firstPunch) && W3.Intrinsics.a(this.lastPunch, todayData.lastPunch) && this.phases.equals(todayData.phases);
+        return this.dayLabel.equals(todayData.dayLabel) && this.validUntil == todayData.validUntil && Intrinsics.areEqual(this.shift, todayData.shift) && Intrinsics.areEqual(this.firstPunch, todayData.firstPunch) && Intrinsics.areEqual(this.lastPunch, todayData.lastPunch) && this.phases.equals(todayData.phases);
     }
 
     @Override

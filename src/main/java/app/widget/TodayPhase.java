@@ -1,5 +1,7 @@
 package app.widget;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One phase of the day. glyph, countdown and summary may be null and then add 0 to the hash.
  * label, tone and ring must be non-null because hashCode dereferences them. equals and hashCode
@@ -33,7 +35,7 @@ public final class TodayPhase {
             return false;
         }
         TodayPhase todayPhase = (TodayPhase) obj;
-        return this.at == todayPhase.at && W3.Intrinsics.a(this.label, todayPhase.label) && W3.Intrinsics.a(this.tone, todayPhase.tone) && W3.Intrinsics.a(this.glyph, todayPhase.glyph) && W3.Intrinsics.a(this.ring, todayPhase.ring) && W3.Intrinsics.a(this.countdown, todayPhase.countdown) && W3.Intrinsics.a(this.summary, todayPhase.summary);
+        return this.at == todayPhase.at && Intrinsics.areEqual(this.label, todayPhase.label) && Intrinsics.areEqual(this.tone, todayPhase.tone) && Intrinsics.areEqual(this.glyph, todayPhase.glyph) && Intrinsics.areEqual(this.ring, todayPhase.ring) && Intrinsics.areEqual(this.countdown, todayPhase.countdown) && Intrinsics.areEqual(this.summary, todayPhase.summary);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.widget;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * All three values are boxed and may be null. A null field contributes 0 to the hash, so an
  * all-null ring hashes to 0.
@@ -24,7 +26,7 @@ public final class TodayRing {
             return false;
         }
         TodayRing todayRing = (TodayRing) obj;
-        return W3.Intrinsics.a(this.value, todayRing.value) && W3.Intrinsics.a(this.from, todayRing.from) && W3.Intrinsics.a(this.to, todayRing.to);
+        return Intrinsics.areEqual(this.value, todayRing.value) && Intrinsics.areEqual(this.from, todayRing.from) && Intrinsics.areEqual(this.to, todayRing.to);
     }
 
     @Override

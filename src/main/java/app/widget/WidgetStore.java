@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public abstract class WidgetStore {
     public static SharedPreferences getWidgetPrefs(Context context) {
         // Goes through the application context, so any Context yields the same file.
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        W3.Intrinsics.d("getSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         return sharedPreferences;
     }
 
@@ -45,7 +46,7 @@ public abstract class WidgetStore {
     }
 
     public static PunchMarker loadPunch(Context context) {
-        W3.Intrinsics.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String readString = readString(context, "punch_v1");
         // An empty string is treated the same as a missing key.
         if (readString != null && readString.length() != 0) {
@@ -62,7 +63,7 @@ public abstract class WidgetStore {
     }
 
     public static TodayData loadToday(Context context) {
-        W3.Intrinsics.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String readString = readString(context, TODAY_KEY);
         if (readString != null && readString.length() != 0) {
             try {
@@ -70,7 +71,7 @@ public abstract class WidgetStore {
                 // "phases" is required. An exception from PhaseParser on any element discards the
                 // whole snapshot.
                 JSONArray jSONArray = jSONObject.getJSONArray("phases");
-                W3.Intrinsics.d("getJSONArray(...)", jSONArray);
+                Intrinsics.checkNotNullExpressionValue(jSONArray, "getJSONArray(...)");
                 ArrayList<JSONObject> asIterable = JsonArrays.objects(jSONArray);
                 ArrayList arrayList = new ArrayList(J3.CollectionsKt.L(asIterable));
                 for (JSONObject jSONObject2 : asIterable) {
@@ -79,7 +80,7 @@ public abstract class WidgetStore {
                 // A snapshot with zero phases is returned as null.
                 if (!arrayList.isEmpty()) {
                     String string = jSONObject.getString("dayLabel");
-                    W3.Intrinsics.d("getString(...)", string);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     // isNull is also true for absent keys, so a missing or JSON-null shift,
                     // firstPunch or lastPunch becomes Java null.
                     return new TodayData(string, jSONObject.getLong("validUntil"), jSONObject.isNull("shift") ? null : jSONObject.getString("shift"), jSONObject.isNull("firstPunch") ? null : jSONObject.getString("firstPunch"), jSONObject.isNull("lastPunch") ? null : jSONObject.getString("lastPunch"), arrayList);
@@ -93,25 +94,25 @@ public abstract class WidgetStore {
     }
 
     public static MonthData loadMonth(Context context) {
-        W3.Intrinsics.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String readString = readString(context, MONTH_KEY);
         if (readString != null && readString.length() != 0) {
             try {
                 JSONObject jSONObject = new JSONObject(readString);
                 String string = jSONObject.getString("monthLabel");
-                W3.Intrinsics.d("getString(...)", string);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 // validUntil, attended, total, segments, onTime and late are all required, and any
                 // missing one gives null. An empty segments array is accepted.
                 long j = jSONObject.getLong("validUntil");
                 int i = jSONObject.getInt("attended");
                 int i2 = jSONObject.getInt("total");
                 JSONArray jSONArray = jSONObject.getJSONArray("segments");
-                W3.Intrinsics.d("getJSONArray(...)", jSONArray);
+                Intrinsics.checkNotNullExpressionValue(jSONArray, "getJSONArray(...)");
                 ArrayList<JSONObject> asIterable = JsonArrays.objects(jSONArray);
                 ArrayList arrayList = new ArrayList(J3.CollectionsKt.L(asIterable));
                 for (JSONObject jSONObject2 : asIterable) {
                     String string2 = jSONObject2.getString("tone");
-                    W3.Intrinsics.d("getString(...)", string2);
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                     arrayList.add(new MonthSegment(string2, jSONObject2.getInt("count")));
                 }
                 return new MonthData(string, j, i, i2, arrayList, jSONObject.getInt("onTime"), jSONObject.getInt("late"));
@@ -123,7 +124,7 @@ public abstract class WidgetStore {
     }
 
     public static LeaveData loadLeave(Context context) {
-        W3.Intrinsics.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String readString = readString(context, "leave_v1");
         if (readString != null && readString.length() != 0) {
             try {

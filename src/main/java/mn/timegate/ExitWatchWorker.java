@@ -16,8 +16,6 @@ import L0.s_2;
 
 import N1.q_2;
 
-import W3.h_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -44,6 +42,8 @@ import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import geofence.ExitEntry;
 import geofence.ExitWatchManager;
 import geofence.GeofenceRegion;
@@ -57,8 +57,8 @@ import org.json.JSONObject;
 public final class ExitWatchWorker extends Worker {
     public ExitWatchWorker(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
-        h_2.e("context", context);
-        h_2.e("params", workerParameters);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(workerParameters, "params");
     }
 
     @Override // androidx.work.Worker
@@ -67,11 +67,11 @@ public final class ExitWatchWorker extends Worker {
         // result either way.
         Context context = getApplicationContext();
         try {
-            h_2.d("getApplicationContext(...)", context);
+            Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
             checkExits(context);
         } catch (Exception e) {
             Log.e("ExitWatch", "check failed", e);
-            h_2.d("getApplicationContext(...)", context);
+            Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
             notifyIfNew(context, "АЛДАА", "Харуул: алдаа " + e.getClass().getSimpleName());
         }
         return Result.success();
@@ -86,7 +86,7 @@ public final class ExitWatchWorker extends Worker {
         ExitWatchManager exitWatchManager = ExitWatchManager.instance;
         Map<String, ExitEntry> watched;
         synchronized (exitWatchManager) {
-            h_2.e("context", context);
+            Intrinsics.checkNotNullParameter(context, "context");
             watched = ExitWatchManager.loadRegions(context);
         }
         if (watched.isEmpty()) {
@@ -133,7 +133,7 @@ public final class ExitWatchWorker extends Worker {
                     JSONObject object = array.optJSONObject(i);
                     if (object != null) {
                         String id = object.optString("id", "");
-                        h_2.b(id);
+                        Intrinsics.checkNotNull(id);
                         if (id.length() != 0) {
                             parsed.put(id, new GeofenceRegion(object.getDouble("latitude"), object.getDouble("longitude"), object.optDouble("radius", 100.0d)));
                         }
@@ -231,7 +231,7 @@ public final class ExitWatchWorker extends Worker {
             int ordinal = status.ordinal();
             if (ordinal == 0) {
                 synchronized (ExitWatchManager.instance) {
-                    h_2.e("regionId", key);
+                    Intrinsics.checkNotNullParameter(key, "regionId");
                     try {
                         // Reloads under the lock and updates only an entry that is still stored,
                         // so a region removed meanwhile is not recreated. The update keeps
@@ -257,7 +257,7 @@ public final class ExitWatchWorker extends Worker {
                 long lastInsideAt = exitEntry.lastInsideAt;
                 long enteredAt = exitEntry.enteredAt;
                 TimeZone timeZone = TimeZone.getDefault();
-                h_2.d("getDefault(...)", timeZone);
+                Intrinsics.checkNotNullExpressionValue(timeZone, "getDefault(...)");
                 // On a later day than the last inside fix, the exit time is backdated to that fix.
                 Long exitTime;
                 // Days are compared in local time by adding the zone offset before dividing by
@@ -294,7 +294,7 @@ public final class ExitWatchWorker extends Worker {
                 // region.
                 exitWatchManager2.removeRegions(context, H1.g_2.u(key));
                 GeofenceBroadcastReceiver receiver = new GeofenceBroadcastReceiver();
-                h_2.e("locationId", key);
+                Intrinsics.checkNotNullParameter(key, "locationId");
                 receiver.dispatchEvent(context, key, latitude, longitude, "geofence_exit", false, exitTime, true, false);
                 exitWatchManager2.updateStatus(context, "EXITED");
                 exitSent = true;

@@ -1,10 +1,10 @@
 package mn.timegate;
 
-import W3.h_2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import geofence.ReceiverFinishTask;
 
@@ -22,8 +22,8 @@ public final class GeofenceBootReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
         String reason;
-        h_2.e("context", context);
-        h_2.e("intent", intent);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         String action = intent.getAction();
         if (action != null) {
             // The three boot actions share one label. A null or unlisted action returns before any
