@@ -9,7 +9,6 @@ import C0.l_2;
 import D0.q_2;
 import D0.u_2;
 
-import J3.m_2;
 import J3.s_2;
 import J3.w_2;
 
@@ -30,6 +29,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import mn.timegate.ExitWatchWorker;
@@ -78,7 +78,7 @@ public final class ExitWatchManager {
         try {
             JSONArray arr = new JSONArray(raw);
             a4.a_2 range = L0.f_2.D(0, arr.length());
-            ArrayList entries = new ArrayList<>(m_2.L(range));
+            ArrayList entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
             Iterator iterator2 = range.iterator();
             while (((a4.b_2) iterator2).g) {
                 entries.add(arr.getString(((a4.b_2) iterator2).a()));

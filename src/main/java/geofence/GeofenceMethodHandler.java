@@ -2,7 +2,6 @@ package geofence;
 
 import C1.s_2;
 
-import J3.m_2;
 import J3.w_2;
 
 import L0.l_2;
@@ -32,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import mn.timegate.GeofenceBroadcastReceiver;
@@ -232,7 +232,7 @@ public final class GeofenceMethodHandler implements MethodChannel.MethodCallHand
                                 // Each queued event is copied into a fresh HashMap; an element
                                 // that is not a map throws ClassCastException.
                                 Iterable iterable = ExitWatchManager.loadQueuedEvents(mainActivity);
-                                ArrayList events = new ArrayList(m_2.L(iterable));
+                                ArrayList events = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                                 Iterator it = iterable.iterator();
                                 while (it.hasNext()) {
                                     events.add(new HashMap((Map) it.next()));

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -73,7 +74,7 @@ public abstract class WidgetStore {
                 JSONArray jSONArray = jSONObject.getJSONArray("phases");
                 Intrinsics.checkNotNullExpressionValue(jSONArray, "getJSONArray(...)");
                 ArrayList<JSONObject> asIterable = JsonArrays.objects(jSONArray);
-                ArrayList arrayList = new ArrayList(J3.CollectionsKt.L(asIterable));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(asIterable, 10));
                 for (JSONObject jSONObject2 : asIterable) {
                     arrayList.add(PhaseParser.parse(jSONObject2));
                 }
@@ -109,7 +110,7 @@ public abstract class WidgetStore {
                 JSONArray jSONArray = jSONObject.getJSONArray("segments");
                 Intrinsics.checkNotNullExpressionValue(jSONArray, "getJSONArray(...)");
                 ArrayList<JSONObject> asIterable = JsonArrays.objects(jSONArray);
-                ArrayList arrayList = new ArrayList(J3.CollectionsKt.L(asIterable));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(asIterable, 10));
                 for (JSONObject jSONObject2 : asIterable) {
                     String string2 = jSONObject2.getString("tone");
                     Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");

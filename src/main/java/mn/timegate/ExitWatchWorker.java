@@ -8,7 +8,6 @@ import E2.c_2;
 
 import G1.f_2;
 
-import J3.k_2;
 import J3.t_2;
 import J3.w_2;
 
@@ -42,6 +41,7 @@ import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import geofence.ExitEntry;
@@ -110,7 +110,7 @@ public final class ExitWatchWorker extends Worker {
         Set<String> staleIds = staleEntries.keySet();
         if (!staleIds.isEmpty()) {
             ExitWatchManager.instance.removeRegions(context, staleIds);
-            String joinedIds = k_2.Q(staleIds, null, null, null, null, 63);
+            String joinedIds = CollectionsKt.joinToString(staleIds, ", ", "", "", -1, "...", null);
             GeofenceBroadcastReceiver.store.nativeLog(context, "Харуул: " + joinedIds + " 18 цагаас удаан дотор → хянахаа больсон");
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);

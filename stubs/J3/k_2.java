@@ -1,5 +1,0 @@
-// Stand-in for kotlin.collections.CollectionsKt under another minified name; see m_2.
-package J3;
-
-public class k_2 extends m_2 {
-}
